@@ -1,0 +1,61 @@
+package com.allenex.app.xiandishui.view.play.db;
+
+import android.content.Context;
+
+import com.allenex.app.xiandishui.utils.ExamDBHelper;
+import com.allenex.app.xiandishui.view.play.bean.CourseDetail;
+import com.yunqing.core.db.DBExecutor;
+import com.yunqing.core.db.sql.Sql;
+import com.yunqing.core.db.sql.SqlFactory;
+
+import java.io.Serializable;
+
+/**
+ * 数据库帮助类
+ */
+public class CourseDetailDb implements Serializable {
+
+    DBExecutor dbExecutor = null;
+    Context mContext = null;
+    Sql sql = null;
+
+    /**
+     * Each instance takes its executor from the shared ExamDBHelper for the given context.
+     */
+    public CourseDetailDb(Context context) {
+        this.mContext = context;
+        dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(mContext));
+    }
+
+    /**
+     * Because delete runs first, a failed insert leaves the table empty rather than keeping the
+     * old row.
+     */
+    public void insert(CourseDetail courseDetailDB) {
+        //表中只保留一条CourseDetail，插入前先删除表中全部数据
+        delete();
+        dbExecutor.insert(courseDetailDB);
+    }
+
+    /**
+     * Matches by dbId, so the object must have been loaded or inserted with its id set.
+     */
+    public void update(CourseDetail courseDetailDB) {
+        dbExecutor.updateById(courseDetailDB);
+    }
+
+    public boolean delete() {
+        return dbExecutor.deleteAll(CourseDetail.class);
+    }
+
+    /**
+     * Returns the first matching row, or whatever executeQueryGetFirstEntry returns when nothing
+     * matches.
+     */
+    public CourseDetail find(String userId, String cwCode) {
+        sql = SqlFactory.find(CourseDetail.class)
+                .where("userid=? and cwCode=?", new Object[]{userId, cwCode});
+        return (CourseDetail) dbExecutor.executeQueryGetFirstEntry(sql);
+    }
+
+}
