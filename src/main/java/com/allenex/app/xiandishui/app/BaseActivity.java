@@ -1,0 +1,60 @@
+package com.allenex.app.xiandishui.app;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.allenex.app.core.app.AppManager;
+import com.allenex.app.core.aquery.AQuery;
+
+/**
+ * 普通页面的基类：入栈出栈、AQuery、加载框和提示
+ */
+public abstract class BaseActivity extends Activity implements View.OnClickListener {
+    protected AQuery aq;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        aq = new AQuery(this);
+        AppManager.getAppManager().addActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        AppManager.getAppManager().finishActivity(this);
+        super.onDestroy();
+    }
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    public void showProgressDialog(Context context) {
+        progressDialog = BaseHelper.showProgressDialog(context, progressDialog);
+    }
+
+    public void dismissProgressDialog() {
+        BaseHelper.dismiss(progressDialog);
+    }
+
+    public void showAppMsg(String msg) {
+        BaseHelper.toast(this, msg);
+    }
+
+    /**
+     * 账号在别处登录：提示后回到登录页
+     */
+    public void showLoginOtherPlace() {
+        BaseHelper.loginOtherPlace(this);
+    }
+}
