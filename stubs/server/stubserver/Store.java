@@ -10,8 +10,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
     private final JSONObject data;
@@ -90,8 +94,73 @@ public class Store {
         state(userID, yearName).paid = true;
     }
 
+    /** The course of the catalogue with this code, or null. */
+    public JSONObject course(String cwCode) {
+        for (Object o : data.getJSONArray("courses")) {
+            if (((JSONObject) o).getString("cwCode").equals(cwCode)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The year's selection rules: credit limits and the course types with their cwCodes. */
+    public JSONObject selection(String yearName) {
+        return data.getJSONObject("selection").getJSONObject(yearName);
+    }
+
+    /**
+     * "1" not started, "2" studying, "3" finished, "4" listened through but the in-class
+     * practice that the course asks for (needPractice "1") is not passed yet.
+     */
+    public synchronized String courseState(String userID, String yearName, String cwCode) {
+        YearState state = state(userID, yearName);
+        JSONArray videos = course(cwCode).getJSONArray("videos");
+        int done = 0;
+        boolean started = false;
+        for (Object o : videos) {
+            JSONObject video = (JSONObject) o;
+            Long listened = state.listened.get(video.getString("videoID"));
+            started |= listened != null;
+            if (listened != null && listened >= video.getLongValue("videoLen")) {
+                done++;
+            }
+        }
+        if (done < videos.size()) {
+            return started ? "2" : "1";
+        }
+        if ("1".equals(course(cwCode).getString("needPractice"))) {
+            for (ExamResult result : state.exams) {
+                if ("3".equals(result.examType) && cwCode.equals(result.courseID) && result.passed) {
+                    return "3";
+                }
+            }
+            return "4";
+        }
+        return "3";
+    }
+
     /** What the server keeps for one user in one year. */
     public static class YearState {
         public volatile boolean paid;
+        /** Chosen courses (cwCodes) in the order chosen; course selection writes it. */
+        public final Set<String> selected = new LinkedHashSet<String>();
+        /** Seconds listened per videoID; study-log sync adds to it. */
+        public final Map<String, Long> listened = new HashMap<String, Long>();
+        /** Last play position in seconds per videoID; study-log sync sets it. */
+        public final Map<String, Long> positions = new HashMap<String, Long>();
+        /** Last played videoID per cwCode, and the last played course. */
+        public final Map<String, String> lastVideo = new HashMap<String, String>();
+        public String lastCourse;
+        /** Saved exams, oldest first; examPageSave adds to it. */
+        public final List<ExamResult> exams = new ArrayList<ExamResult>();
+    }
+
+    /** One saved exam: type "1" formal, "2" mock, "3" in-class practice of a course. */
+    public static class ExamResult {
+        public String examType;
+        public String courseID;
+        public float score;
+        public boolean passed;
     }
 }

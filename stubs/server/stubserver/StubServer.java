@@ -38,6 +38,7 @@ public class StubServer {
         Reply handle(Request request) throws Exception;
     }
 
+    /** Each area of the app registers its addresses here. */
     public StubServer() {
     }
 
@@ -69,6 +70,11 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         http.start();
+    }
+
+    /** The address the server answers on, for the links it hands out (images, pages, videos). */
+    public String base() {
+        return "http://127.0.0.1:" + port();
     }
 
     public int port() {
