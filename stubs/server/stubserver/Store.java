@@ -20,6 +20,8 @@ import java.util.Set;
 public class Store {
     private final JSONObject data;
     private final Map<String, YearState> states = new HashMap<String, YearState>();
+    /** Texts sent with feedback, oldest first. */
+    public final List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     public Store() {
         try (InputStream in = Store.class.getResourceAsStream("data.json")) {

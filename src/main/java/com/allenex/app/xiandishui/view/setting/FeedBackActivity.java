@@ -26,8 +26,8 @@ public class FeedBackActivity extends BaseActivity {
     private String content;
 
     /**
-     * Reply code 15 matches the Task id used in initData. Code 0 (failure) does nothing, so the
-     * text box stays disabled after a network error.
+     * Reply code 15 matches the Task id used in initData. Code 0 (failure) unlocks the text box
+     * again.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -41,6 +41,7 @@ public class FeedBackActivity extends BaseActivity {
 
                 case 0:
                     String str = (String) msg.obj;
+                    contentEdit.setEnabled(true);
 
                     break;
                 default:

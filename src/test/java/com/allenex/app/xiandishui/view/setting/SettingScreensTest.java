@@ -1,0 +1,108 @@
+package com.allenex.app.xiandishui.view.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.allenex.app.xiandishui.R;
+import com.allenex.app.xiandishui.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+    private StubServer server;
+
+    @Before
+    public void server() throws Exception {
+        server = StubServer.shared();
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void feedbackIsSentAndKeptByTheServer() {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        EditText content = (EditText) activity.findViewById(R.id.content);
+
+        activity.findViewById(R.id.top_title_year).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(content.isEnabled());
+
+        content.setText("希望增加夜间模式");
+        activity.findViewById(R.id.top_title_year).performClick();
+        assertFalse(content.isEnabled());
+        TestSupport.idleUntil(activity::isFinishing);
+
+        assertEquals("反馈成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().feedback.contains("希望增加夜间模式"));
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndItsPackageDownloaded() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("当前版本：V1.0.0", ((TextView) activity.findViewById(R.id.app_version)).getText().toString());
+
+        activity.findViewById(R.id.about_us_version_layout).performClick();
+        TestSupport.idleUntil(() -> dialogMessage().contains("优化视频播放"));
+
+        // Not on wifi: the app asks before it downloads on mobile data.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> dialogMessage().contains("消耗手机流量"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        TestSupport.idleUntil(() -> app.peekNextStartedActivity() != null);
+        Intent install = app.getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void sameVersionIsAlreadyTheNewest() {
+        server.store().data().getJSONObject("version").put("versionCode", "1");
+        try {
+            AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            activity.findViewById(R.id.about_us_version_layout).performClick();
+            TestSupport.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            server.store().data().getJSONObject("version").put("versionCode", "2");
+        }
+    }
+
+    @Test
+    public void helpPageOpensAndRatingWithoutStoreIsCaught() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.about_us_question_layout).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/app/questionHelp.html", help.getStringExtra("app_webview_url"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.about_us_assess_layout).performClick();
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
+    }
+}
