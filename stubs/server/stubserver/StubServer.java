@@ -42,6 +42,7 @@ public class StubServer {
     public StubServer() {
         UserApi.register(this);
         AppApi.register(this);
+        HomeApi.register(this);
     }
 
     /** The server that tests share: started once on the default port, left running. */
