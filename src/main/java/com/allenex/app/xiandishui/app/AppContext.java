@@ -7,6 +7,9 @@ import android.os.Handler;
 import com.allenex.app.core.util.BaseConfigure;
 import com.allenex.app.core.util.UUIDUtil;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
+import com.allenex.app.xiandishui.view.exams.bean.Question;
+
+import java.util.List;
 
 /**
  * 全局 Application：保存实例、设备标识，以及各页面之间共享的状态
@@ -20,6 +23,19 @@ public class AppContext extends Application {
     public volatile int isStart = 0;
     private Handler handler;
     private Handler playHandler;
+    /**
+     * 答题报告的全部试题、错题，以及解析页要显示的试题
+     */
+    private List<Question> allList;
+    private List<Question> errorList;
+    private List<Question> questionlist;
+    /**
+     * 扫码进入做题时的考试、科目和试卷
+     */
+    private boolean isScanTakIn;
+    private String scanExamId;
+    private String scanSubjectId;
+    private String scanExaminationId;
 
     @Override
     public void onCreate() {
@@ -51,5 +67,45 @@ public class AppContext extends Application {
 
     public void setPlayHandler(Handler playHandler) {
         this.playHandler = playHandler;
+    }
+
+    public List<Question> getAllList() {
+        return allList;
+    }
+
+    public void setAllList(List<Question> allList) {
+        this.allList = allList;
+    }
+
+    public List<Question> getErrorList() {
+        return errorList;
+    }
+
+    public void setErrorList(List<Question> errorList) {
+        this.errorList = errorList;
+    }
+
+    public List<Question> getQuestionlist() {
+        return questionlist;
+    }
+
+    public void setQuestionlist(List<Question> questionlist) {
+        this.questionlist = questionlist;
+    }
+
+    public boolean getIsScanTakIn() {
+        return isScanTakIn;
+    }
+
+    public String getScanExamId() {
+        return scanExamId;
+    }
+
+    public String getScanSubjectId() {
+        return scanSubjectId;
+    }
+
+    public String getScanExaminationId() {
+        return scanExaminationId;
     }
 }

@@ -276,7 +276,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		vp = (ViewPager) findViewById(R.id.vp);
 		mPagerAdapter = new QuestionItemAdapter(getSupportFragmentManager());
 		vp.setAdapter(mPagerAdapter);
-		vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -388,7 +388,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					if (!NetworkUtil.isNetworkAvailable(this)) {
 						ExamPaperLog examPaperLog = examPaperDB
 								.findByExamination(userId, examId, subjectId,
-										typeId, knowledgeId, examinationId);
+										typeId, knowledgeId, answerLog.getExaminationId());
 						examPaper = JSON.parseObject(
 								examPaperLog.getAnswers(), ExamPaper.class);
 						SharedPrefHelper.getInstance().setExaminationTittle(
@@ -410,6 +410,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 							ExamPaper.class);
 					SharedPrefHelper.getInstance().setExaminationTittle(
 							examPaper.getExamination().getExaminationTitle());
+					SharedPrefHelper.getInstance().setExaminationId(answerLog.getExaminationId());
 					questionlist = examPaper.getQuestionList();
 					getTotalList();
 					time = answerLog.getUseTime();
@@ -418,6 +419,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					if (questionlist.get(fatherIndex).getQuestionList() != null
 							&& !(questionlist.get(fatherIndex)
 									.getQuestionList().size() == 0)) {
+						compMap.put(questionlist.get(fatherIndex).getQuestionId(), childIndex);
 						vp.setCurrentItem(fatherIndex);
 						// The group fragment receives the saved child index through this event, so
 						// it can open on the child the user left.
@@ -1528,10 +1530,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					if (question.getQuestionList().get(i).getAnswerLocal() != null
 							&& !"".equals(question.getQuestionList().get(i)
 									.getAnswerLocal())
-							&& !question.getQuestionList().get(i)
-									.getAnswerLocal()
-									.equals(question.getQuestionList().get(i)
-											.getRealAnswer())) {
+							&& !CommenUtils.isRight(question.getQuestionList().get(i))) {
 						errlist.add(question.getQuestionList().get(i));
 					}
 				}
@@ -1567,8 +1566,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			} else {
 				if (question.getAnswerLocal() != null
 						&& !"".equals(question.getAnswerLocal())
-						&& !question.getAnswerLocal().equals(
-								question.getRealAnswer())) {
+						&& !CommenUtils.isRight(question)) {
 					FaltQuestion faltQuestion = new FaltQuestion();
 					faltQuestion.setUserId(userId);
 					faltQuestion.setSubjectId(subjectId);
@@ -1615,9 +1613,11 @@ public class ExamActivity extends BaseFragmentActivity implements
 
 	private void upLoadResult() {
 		List<Answers> list = new ArrayList<Answers>();
+		// The children of a group are answered one by one, so the flat list is sent.
+		List<Question> questionlist = totallist;
 		for (int i = 0; i < questionlist.size(); i++) {
-			// Only top-level entries with a non-empty local answer are sent. Entries left
-			// unanswered are not included in the upload.
+			// Only entries with a non-empty local answer are sent. Entries left unanswered are
+			// not included in the upload.
 			if (questionlist.get(i).getAnswerLocal() != null
 					&& !questionlist.get(i).getAnswerLocal().isEmpty()) {
 				Answers answer = new Answers();
@@ -2280,6 +2280,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					// reloads examinationId from preferences and stamps it on every item.
 					SharedPrefHelper.getInstance().setExaminationId(
 							examination.getExaminationId());
+					examinationId = examination.getExaminationId();
 					String questionLi = content.getString("questionList");
 					List<Question> interList = JSON.parseArray(questionLi,
 							Question.class);

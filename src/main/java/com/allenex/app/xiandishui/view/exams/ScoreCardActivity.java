@@ -187,9 +187,9 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                     // is not saved as wrong.
                     if (question.getQuestionList().get(i).getAnswerLocal() != null && !"".equals(question.getQuestionList().get(i).getAnswerLocal())) {//复合题子题
                         finish_num++;
-                        // Grading is an exact, case-sensitive string match with the real answer.
-                        // Any other text, including a different order of letters, counts as wrong.
-                        if (!question.getQuestionList().get(i).getAnswerLocal().equals(question.getQuestionList().get(i).getRealAnswer())) {//复合题答案
+                        // Grading compares the chosen letters with the real answer (a judge answer
+                        // 1/2 as Y/N). Any other letters count as wrong.
+                        if (!CommenUtils.isRight(question.getQuestionList().get(i))) {//复合题答案
                             error_num++;
                             errlist.add(question.getQuestionList().get(i));
                         } else {
@@ -222,7 +222,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
             } else {//普通题
                 if (question.getAnswerLocal() != null && !"".equals(question.getAnswerLocal())) {
                     finish_num++;
-                    if (!question.getAnswerLocal().equals(question.getRealAnswer())) {//如果答案错误
+                    if (!CommenUtils.isRight(question)) {//如果答案错误
                         errorList.add(question);
                         error_num++;
                         FaltQuestion faltQuestion = new FaltQuestion();

@@ -68,10 +68,11 @@ public class AnswerLogDB {
     }
 
     /**
-     * Same as the lookup above, but keyed by question type instead of finish state.
+     * Keyed by question type instead of finish state, and returns the newest row: each paper keeps
+     * its own log, so the latest attempt is the one to resume.
      */
     public AnswerLog find(String uId, int eId, int sId, int choiceType) {
-        sql = SqlFactory.find(AnswerLog.class).where("userId=? and examId=? and subjectId=? and typeId=?", new Object[]{uId, eId, sId, choiceType}).orderBy("dbId", true);
+        sql = SqlFactory.find(AnswerLog.class).where("userId=? and examId=? and subjectId=? and typeId=?", new Object[]{uId, eId, sId, choiceType}).orderBy("dbId", false);
         return (AnswerLog) dbExecutor.executeQueryGetFirstEntry(sql);
     }
 

@@ -253,10 +253,8 @@ public class ComprehensiveFragmentTest extends Fragment {
         exam_question_real_answer =  (TextView) rootView.findViewById(R.id.exam_question_real_answer);
         exam_question_quiz_analyze = (HtmlTextView) rootView.findViewById(R.id.exam_question_quiz_analyze);
         exam_question_quiz_analyze_wv=(WebView) rootView.findViewById(R.id.exam_question_quiz_analyze_wv);
-        exam_question_quiz_analyze_wv.getSettings().setAppCacheEnabled(false);
         exam_question_quiz_analyze_wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         exam_question_quiz_analyze_wv.getSettings().setDefaultTextEncodingName("UTF-8");
-        wv_question_answer_wv.getSettings().setAppCacheEnabled(false);
         wv_question_answer_wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv_question_answer_wv.getSettings().setDefaultTextEncodingName("UTF-8");
 
@@ -620,7 +618,6 @@ public class ComprehensiveFragmentTest extends Fragment {
 
         ll_solution_thinking = (LinearLayout) rootView.findViewById(R.id.ll_solution_thinking);
         solution_thinking_wv=(WebView) rootView.findViewById(R.id.solution_thinking_wv);
-        solution_thinking_wv.getSettings().setAppCacheEnabled(false);
         solution_thinking_wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         solution_thinking_wv.getSettings().setDefaultTextEncodingName("UTF-8");
         if (ll_solution_thinking != null) {

@@ -146,7 +146,7 @@ public class QuestionFragment extends Fragment {
                     childPossition = scardIntent.getIntExtra("childPosition", 0);
                 }
             }else if(exam_tag ==20000){
-                if(ExamActivity.answerLog != null && !ExamActivity.answerLog.isFinished()){
+                if(ExamActivity.answerLog != null && !ExamActivity.answerLog.isFinished() && index == ExamActivity.answerLog.getCurrentIndex()){
                     childPossition = ExamActivity.answerLog.getChildIndex();
                 }
             }else if(exam_tag ==20001 || exam_tag ==20002){
@@ -237,17 +237,13 @@ public class QuestionFragment extends Fragment {
             wv_question_name1= (WebView) rootView.findViewById(R.id.wv_question_name1);
             wv_question_name1.setFocusable(false);
             vp_examination_comprehensive = (ViewPager) rootView.findViewById(R.id.vp_examination_comprehensive);
-            wv_question_name.getSettings().setAppCacheEnabled(false);
             wv_question_name.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             wv_question_name.getSettings().setDefaultTextEncodingName("UTF-8");
-            wv_question_name1.getSettings().setAppCacheEnabled(false);
             wv_question_name1.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             wv_question_name1.getSettings().setDefaultTextEncodingName("UTF-8");
 
-            exam_question_quiz_analyze_wv.getSettings().setAppCacheEnabled(false);
             exam_question_quiz_analyze_wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             exam_question_quiz_analyze_wv.getSettings().setDefaultTextEncodingName("UTF-8");
-            wv_question_answer_wv.getSettings().setAppCacheEnabled(false);
             wv_question_answer_wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             wv_question_answer_wv.getSettings().setDefaultTextEncodingName("UTF-8");
             //清除父布局中的视图
@@ -457,7 +453,7 @@ public class QuestionFragment extends Fragment {
                 if(childPossition !=0){
                     vp_examination_comprehensive.setCurrentItem(childPossition);
                 }
-                vp_examination_comprehensive.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                vp_examination_comprehensive.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i2) {
 
@@ -535,7 +531,6 @@ public class QuestionFragment extends Fragment {
     private void getSolutionThinking(View rootView) {
         ll_solution_thinking = (LinearLayout)rootView.findViewById(R.id.ll_solution_thinking);
         solution_thinking_wv = (WebView)rootView.findViewById(R.id.solution_thinking_wv);
-        solution_thinking_wv.getSettings().setAppCacheEnabled(false);
         solution_thinking_wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         solution_thinking_wv.getSettings().setDefaultTextEncodingName("UTF-8");
         if(ll_solution_thinking != null){
