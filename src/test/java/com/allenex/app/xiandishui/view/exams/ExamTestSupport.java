@@ -56,17 +56,17 @@ public class ExamTestSupport {
         }
     }
 
-    /** The in-class practice of a course, as My courses opens it. */
-    public static Intent practice(String year, String cwCode) {
+    /** A paper as My exams ("1" formal, "2" mock) or My courses ("3", the practice of one course) opens it. */
+    public static Intent paper(String year, String paperUsed, String examRule) {
         SharedPrefHelper.getInstance().setExamTag(20000);
         SharedPrefHelper.getInstance().setExamId(Integer.valueOf(year));
-        SharedPrefHelper.getInstance().setMainTypeId(3);
+        SharedPrefHelper.getInstance().setMainTypeId(Integer.valueOf(paperUsed));
         SharedPrefHelper.getInstance().setPassScore(60);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.allenex.app.xiandishui", ExamActivity.class.getName());
-        intent.putExtra("cwCode", cwCode).putExtra("examYear", year).putExtra("examType", "2").putExtra("paperUsed", "3")
-                .putExtra("courseID", cwCode).putExtra("examRule", cwCode).putExtra("quesSource", "0")
-                .putExtra("passScore", "60.0").putExtra("examTime", "10");
-        return intent;
+        intent.putExtra("examYear", year).putExtra("examType", "2").putExtra("paperUsed", paperUsed)
+                .putExtra("examRule", examRule).putExtra("quesSource", "0").putExtra("passScore", "60.0")
+                .putExtra("examTime", "3".equals(paperUsed) ? "10" : "30");
+        return "3".equals(paperUsed) ? intent.putExtra("cwCode", examRule).putExtra("courseID", examRule) : intent;
     }
 
     public static ActivityController<ExamActivity> open(Intent intent) {
