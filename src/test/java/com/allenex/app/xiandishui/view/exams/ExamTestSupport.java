@@ -42,6 +42,7 @@ public class ExamTestSupport {
         prefs.setUserId(userID);
         prefs.setCurYear(JSON.toJSONString(server.store().year(userID, year)));
         prefs.setYearList(JSON.toJSONString(server.store().years(userID)));
+        prefs.setIsShowPracticeScore(server.store().year(userID, year).getBooleanValue("isShowPracticeScore"));
         return server;
     }
 
