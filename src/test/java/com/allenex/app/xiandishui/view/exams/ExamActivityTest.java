@@ -16,16 +16,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.allenex.app.xiandishui.R;
+import com.allenex.app.xiandishui.api.ApiClient;
+import com.allenex.app.xiandishui.api.Task;
+import com.allenex.app.xiandishui.api.URLs;
+import com.allenex.app.xiandishui.api.bean.BaseBean;
 import com.allenex.app.xiandishui.TestSupport;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.view.exams.activity.MyExamActivity;
+import com.allenex.app.xiandishui.view.exams.activity.bean.MyExamTimeBean;
+import com.allenex.app.xiandishui.view.exams.activity.bean.MyTimeBean;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
 import com.allenex.app.xiandishui.view.exams.db.ExamPaperDB;
 import com.allenex.app.xiandishui.view.exams.db.FaltQuestionDB;
@@ -100,6 +109,8 @@ public class ExamActivityTest {
     @Test
     public void everyQuestionTypeIsAnsweredAndMarkedChildByChild() throws Exception {
         StubServer server = login("1001", "2026", true);
+        listen(server, "1001", "2026", "C101");
+        assertEquals("4", server.store().courseState("1001", "2026", "C101"));
         ExamActivity exam = open(paper("2026", "3", "C101")).get();
         List<Question> leaves = new ArrayList<Question>(ExamActivity.totallist);
         List<Integer> types = new ArrayList<Integer>();
@@ -130,6 +141,21 @@ public class ExamActivityTest {
         assertEquals("3", result.examType);
         assertEquals("C101", result.courseID);
         assertEquals(score, result.score, 0);
+        // the practice is passed: the course is finished and My courses reads the result
+        assertEquals("3", server.store().courseState("1001", "2026", "C101"));
+        List<String> replies = new ArrayList<String>();
+        ApiClient.getData(new Task(10021, URLs.getExamTime("1001", "2026", "3", "C101")), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add((String) msg.obj);
+            }
+        });
+        TestSupport.idleUntil(() -> !replies.isEmpty());
+        MyExamTimeBean practice = JSON.parseObject(JSON.parseObject(replies.get(0), BaseBean.class).getBody().toString(),
+                MyTimeBean.class).getResultList().get(0);
+        assertEquals("2", practice.getNum());
+        assertEquals("2", practice.getResultCode());
+        assertEquals("" + score, practice.getScore());
         String bookId = wrong.getGroupId() != null ? wrong.getGroupId() : wrong.getQuestionId();
         assertNotNull(new FaltQuestionDB(exam).findAllByQuestionId("1001", 2026, 0, bookId));
     }

@@ -14,6 +14,7 @@ import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.TestSupport;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.view.exams.ExamActivity;
+import com.allenex.app.xiandishui.view.exams.ExamTestSupport;
 import com.allenex.app.xiandishui.widget.pulltorefreshlistview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -119,7 +120,7 @@ public class MyExamActivityTest {
         tap(0);
         ShadowToast.reset();
         list.performItemClick(list.getChildAt(1), 1, 1);
-        TestSupport.idleUntil(() -> true);
+        ExamTestSupport.idle();
         assertEquals("您已经通过考试", text(1, R.id.myexam_resttime));
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
