@@ -43,6 +43,7 @@ public class StubServer {
         UserApi.register(this);
         AppApi.register(this);
         HomeApi.register(this);
+        ExamApi.register(this);
     }
 
     /** The server that tests share: started once on the default port, left running. */
