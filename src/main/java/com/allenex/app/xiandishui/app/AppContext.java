@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.allenex.app.core.util.BaseConfigure;
 import com.allenex.app.core.util.UUIDUtil;
+import com.allenex.app.xiandishui.download.LocalServer;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 
 /**
@@ -27,6 +28,7 @@ public class AppContext extends Application {
         instance = this;
         SharedPrefHelper.getInstance().setUniqureId(UUIDUtil.getDeviceUUID(this));
         BaseConfigure.initClient(this);
+        LocalServer.startServer();
     }
 
     public static Context getApp() {

@@ -74,6 +74,8 @@ public class DownloadTaskManagerThread implements Runnable {
 									AppContext.getInstance().getHandler().sendEmptyMessage(0);
 								}
 							}
+						} else {
+							Thread.sleep(SLEEP_TIME);
 						}
 					}
 				} else {// 网络连接异常，停止下载

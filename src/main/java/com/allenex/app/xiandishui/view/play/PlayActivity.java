@@ -132,6 +132,12 @@ public class PlayActivity extends BaseFragmentActivity{
 		// Keeps all three tabs (detail, list, handout) alive so switching does not recreate their
 		// fragments.
 		viewPager.setOffscreenPageLimit(3);
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				onClick(new View[]{textView_courseDetail, textView_courseList, textView_courseHandout}[position]);
+			}
+		});
 		logo = (ImageView) this.findViewById(R.id.img_logo);
 		logo.setBackgroundResource(R.drawable.logo_vert);
 	}
@@ -318,7 +324,7 @@ public class PlayActivity extends BaseFragmentActivity{
 		if(!TextUtils.isEmpty(lastTime)){
 			areadyPlayed = Long.parseLong(lastTime);
 		}
-		CwStudyLog cwStudyLog = studyLogDB.query(SharedPrefHelper.getInstance().getUserId(),courseWare.getVideoID(),courseWare.getYears(),courseWare.getCourseId());
+		CwStudyLog cwStudyLog = studyLogDB.query(SharedPrefHelper.getInstance().getLoginUserCode(),courseWare.getVideoID(),courseWare.getYears(),courseWare.getCourseId());
 		if(cwStudyLog !=null){
 			unsync = cwStudyLog.getWatchedAt();
 		}
@@ -577,7 +583,9 @@ public class PlayActivity extends BaseFragmentActivity{
 	public void findDataInDB(){
 		courseDetail = courseDetailDb.find(SharedPrefHelper.getInstance().getUserId(), course.getCwCode());
 		if(courseDetail != null){
+			String lastPlayVideo = courseDetail.getCwLastPlayVideo();
 			courseDetail = JSON.parseObject(courseDetail.getCourseDetailJson(), CourseDetail.class);
+			courseDetail.setCwLastPlayVideo(lastPlayVideo);
 			arrayListCourseVedio = courseDetail.getVideoDtos();
 			for(int i=0;i<arrayListCourseVedio.size();i++){
 				arrayListCourseVedio.get(i).setCourseId(courseDetail.getCwCode());

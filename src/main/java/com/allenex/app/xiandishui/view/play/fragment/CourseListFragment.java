@@ -74,6 +74,9 @@ public class CourseListFragment extends Fragment {
         linearLayout_error = (LinearLayout) view.findViewById(R.id.courselist_fragment_error_body_rl);
 
         playActivity = (PlayActivity) getActivity();
+        if (pendingData != null) {
+            setCourseListData(pendingData, null, null);
+        }
 
         return view;
     }
@@ -92,8 +95,9 @@ public class CourseListFragment extends Fragment {
      * @param years
      */
     public void setCourseListData(List<CourseWare> courseListData, String cwCode, String years) {
-        // The views exist only after onCreateView; if data arrives earlier it is dropped, not
-        // queued.
+        // The views exist only after onCreateView; data that arrives earlier is kept and set
+        // from there.
+        pendingData = courseListData;
         if (relativeLayout_loadingBody != null) {
             relativeLayout_loadingBody.setVisibility(View.GONE);
             arrayList = courseListData;
@@ -123,6 +127,7 @@ public class CourseListFragment extends Fragment {
         linearLayout_error.setVisibility(View.VISIBLE);
     }
 
+    private List<CourseWare> pendingData;
     private List<DownloadTask> datas = new ArrayList<DownloadTask>();
     private DownloadDB db;
     /**

@@ -132,6 +132,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
         // In portrait the video takes a third of the visible height, less 15 pixels.
         CenterLayout.LayoutParams pp = new CenterLayout.LayoutParams(mWidth, mHeight / 3 - 15, 0, 0);
         mVideoView.setLayoutParams(pp);
+        SharedPrefHelper.getInstance().setMiniScreenHight(mHeight / 3 - 15);
         centerLayout = (CenterLayout) view.findViewById(R.id.centerlayout);
         all = (RelativeLayout) view.findViewById(R.id.all);
         pb = (ProgressBar) view.findViewById(R.id.probar);
@@ -153,6 +154,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                     // of the computed start.
                     if (isStart) {
                         mVideoView.seekTo(reStartTime);
+                        isStart = false;
                     } else {
                         mVideoView.seekTo(startTime);
                     }
@@ -167,12 +169,12 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                     pb.setVisibility(View.GONE);
                     break;
                 case DATA_POST:
+                    long endTime = (Long) msg.obj;
+                    insertStudyLog(endTime);
                     // cw is null until the first video is played, so the refresh is skipped then.
                     if (cw != null) {
                         activity.refreshPlayTime(cw.getVideoID());
                     }
-                    long endTime = (Long) msg.obj;
-                    insertStudyLog(endTime);
                     break;
                 case DATA_POST_STARTTIME:
                     long post_startTime = (Long) msg.obj;
@@ -190,7 +192,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                             cwStudyLogDB.update(cwStudyLog);
                         }
                     } else {
-                        if (baseBean.getBody() != null) {
+                        if (baseBean.getBody() != null && baseBean.getBody().getJSONArray("errorList") != null) {
                             List<StudyLogError> studyLogErrors = JSON.parseArray(baseBean.getBody().getJSONArray("errorList").toString(), StudyLogError.class);
                             for (CwStudyLog cwStudyLog : cwStudyLogList) {
                                 for (StudyLogError studyLogError : studyLogErrors) {
@@ -224,15 +226,15 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
         // seekto is cleared so the first buffering end of the new video seeks to the computed
         // start.
         seekto = false;
-        startTime = 0;
         CourseWare courseW = courseWareDB.find(SharedPrefHelper.getInstance().getUserId(), cw.getCourseId(), cw.getVideoID(), cw.getYears());
         // A video is already loaded: its watched span is logged and synced before this.cw is
         // replaced, since the log is keyed to the current courseware.
         if (this.cw != null) {
-            mVideoView.stopPlayback();
             insertStudyLog(mVideoView.getCurrentPosition());
+            mVideoView.stopPlayback();
             doSync();
         }
+        startTime = 0;
         this.cw = cw;
         if (!TextUtils.isEmpty(this.cw.getVideoLastPlayTime())) {
             //1:从课件数据中拿起点
@@ -455,6 +457,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
         reStartTime = mVideoView.getCurrentPosition();
         super.onPause();
         mVideoView.pause();
+        insertStudyLog(reStartTime);
         if (mVideoView != null && mVideoView.getCurrentPosition() > 0) {
             doSync();
         }
@@ -488,7 +491,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                 if (cw.getEffectiveStudyTime() == null || "".equals(cw.getEffectiveStudyTime())) {
                     cw.setEffectiveStudyTime("0");
                 }
-                cwLog = cwStudyLogDB.query(userId, cw.getVideoID(), mYear + "", courseId);
+                cwLog = cwStudyLogDB.query(userCode, cw.getVideoID(), mYear + "", courseId);
                 if (cwLog == null) {
                     cwLog = new CwStudyLog();
                     cwLog.setCwid(cw.getVideoID());
@@ -659,5 +662,6 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
             mediaController.mHandler.removeMessages(MSG_STUDY_LOG);
         }
         mVideoView.stopPlayback();
+        AppContext.getInstance().setPlayHandler(null);
     }
 }

@@ -384,7 +384,7 @@ public class AntiCheatDialog implements OnClickListener {
 	public void showHintDialog() {
 
 		if (!isShowing()) {
-			dialogType = CALCULATE;
+			dialogType = HINT;
 			initDialog();
 		}
 	}
