@@ -1,0 +1,137 @@
+package com.allenex.app.xiandishui.view.play;
+
+import static com.allenex.app.xiandishui.view.play.PlaySupport.USER;
+import static com.allenex.app.xiandishui.view.play.PlaySupport.app;
+import static com.allenex.app.xiandishui.view.play.PlaySupport.login;
+import static com.allenex.app.xiandishui.view.play.PlaySupport.open;
+import static com.allenex.app.xiandishui.view.play.PlaySupport.play;
+import static com.allenex.app.xiandishui.view.play.PlaySupport.server;
+import static com.allenex.app.xiandishui.view.play.PlaySupport.untilPlaying;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.allenex.app.xiandishui.TestSupport;
+import com.allenex.app.xiandishui.app.AppContext;
+import com.allenex.app.xiandishui.view.play.bean.CwStudyLog;
+import com.allenex.app.xiandishui.view.play.db.CwStudyLogDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyLogTest {
+    private final List<String> sent = new ArrayList<String>();
+
+    @Test
+    public void timeWatchedIsLoggedWhilePlayingAndSyncedOnLeaving() {
+        login("2026");
+        ActivityController<PlayActivity> controller = open("C101");
+        untilPlaying(controller.get());
+        play(35);
+        CwStudyLogDB db = new CwStudyLogDB(app());
+        assertEquals(30000, db.query("ls1002", "V1011", "2026", "C101").getWatchedAt(), 1000);
+
+        controller.pause().stop().destroy();
+        Store.YearState state = server().store().state(USER, "2026");
+        TestSupport.idleUntil(() -> state.listened.containsKey("V1011") && db.queryByUserId("ls1002").isEmpty());
+        assertEquals(35, state.listened.get("V1011").longValue());
+        assertEquals(35, state.positions.get("V1011").longValue());
+        assertEquals("2", server().store().courseState(USER, "2026", "C101"));
+        CwStudyLog log = db.query("ls1002", "V1011", "2026", "C101");
+        assertEquals(0, log.getWatchedAt());
+        assertEquals(35000, log.getNativeWatcheAt());
+    }
+
+    private static void log(CwStudyLogDB db, String year, String course, String video, long watched) {
+        CwStudyLog log = new CwStudyLog();
+        log.setUserId("ls1002");
+        log.setmYear(year);
+        log.setCurriculumId(course);
+        log.setCwid(video);
+        log.setWatchedAt(watched);
+        log.setEndTime(watched + 5000);
+        log.setLastUpdateTime("2026-03-0" + (watched / 10000) + " 10:00:00");
+        db.insert(log);
+    }
+
+    /** The sync address of the stub server, with the listenStr of each request kept in sent. */
+    @SuppressWarnings("unchecked")
+    private StubServer.Api watchSync(StubServer.Api reply) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Api original = ((Map<String, StubServer.Api>) routes.get(server())).get("/study/studyLogSync");
+        server().route("/study/studyLogSync", request -> {
+            sent.add(request.param("listenStr"));
+            return (reply != null ? reply : original).handle(request);
+        });
+        return original;
+    }
+
+    private void sync() {
+        int before = sent.size();
+        AppContext.getInstance().getPlayHandler().sendEmptyMessage(14);
+        TestSupport.idleUntil(() -> sent.size() > before);
+        play(1);
+    }
+
+    @Test
+    public void unsyncedLogsGoByYearAndCourseAndAreResetAfterTheReply() throws Exception {
+        login("2026");
+        server().store().markPaid(USER, "2025");
+        CwStudyLogDB db = new CwStudyLogDB(app());
+        log(db, "2026", "C101", "V1011", 40000);
+        log(db, "2025", "C102", "V1021", 10000);
+        log(db, "2026", "C101", "V1012", 20000);
+        log(db, "2026", "C999", "V9999", 30000);
+        untilPlaying(open("C101").get());
+        StubServer.Api original = watchSync(null);
+        try {
+            sync();
+            JSONArray groups = JSON.parseObject(sent.get(0)).getJSONArray("listenDtos");
+            assertEquals("[2026C101[V1011, V1012], 2025C102[V1021], 2026C999[V9999]]", groupsOf(groups));
+            assertEquals(40, groups.getJSONObject(0).getJSONArray("videoDtos").getJSONObject(0).getLongValue("listenTime"));
+            assertEquals(40, server().store().state(USER, "2026").listened.get("V1011").longValue());
+            assertEquals(10, server().store().state(USER, "2025").listened.get("V1021").longValue());
+            assertEquals(0, db.queryByUserId("ls1002").size());
+
+            sync();
+            JSONObject last = JSON.parseObject(sent.get(1)).getJSONArray("listenDtos").getJSONObject(0);
+            assertEquals("V1011", last.getJSONArray("videoDtos").getJSONObject(0).getString("videoID"));
+            assertEquals(0, last.getJSONArray("videoDtos").getJSONObject(0).getLongValue("listenTime"));
+
+            log(db, "2026", "C101", "V1012", 20000);
+            watchSync(request -> StubServer.Reply.envelope("0", "维护中", new JSONObject()));
+            sync();
+            assertEquals(20000, db.queryByUserId("ls1002").get(0).getWatchedAt());
+        } finally {
+            server().route("/study/studyLogSync", original);
+        }
+        assertNull(server().store().state(USER, "2026").listened.get("V9999"));
+    }
+
+    private static String groupsOf(JSONArray groups) {
+        List<String> out = new ArrayList<String>();
+        for (Object g : groups) {
+            JSONObject group = (JSONObject) g;
+            List<String> videos = new ArrayList<String>();
+            for (Object v : group.getJSONArray("videoDtos")) {
+                videos.add(((JSONObject) v).getString("videoID"));
+            }
+            out.add(group.getString("year") + group.getString("cwCode") + videos);
+        }
+        return out.toString();
+    }
+}
