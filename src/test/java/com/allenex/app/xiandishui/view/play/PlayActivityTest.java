@@ -12,7 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,8 +31,10 @@ import com.allenex.app.xiandishui.view.play.adapter.PlayContentFrameAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +207,52 @@ public class PlayActivityTest {
         dialog.findViewById(R.id.anitcheat_question_calculate_confirm_tv).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isPlaying());
+    }
+
+    @Test
+    public void afterAPauseTheVideoResumesThereAndAnotherStartsAtItsOwnPlace() {
+        login("2026");
+        ActivityController<PlayActivity> controller = open("C101");
+        PlayActivity activity = controller.get();
+        untilPlaying(activity);
+        play(20);
+        controller.pause().stop().restart().resume();
+        untilPlaying(activity);
+        assertEquals(20000, position(activity), 1000);
+
+        ListView list = (ListView) activity.findViewById(R.id.courselist_fragment_lv);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.play_courselist_item_content).performClick();
+        TestSupport.idleUntil(() -> activity.isPlaying() && "V1012".equals(activity.getPlayingCW().getVideoID()));
+        assertEquals(0, position(activity), 1000);
+    }
+
+    @Test
+    public void offlineTheCachedDetailOpensTheLastPlayedVideo() {
+        login("2026");
+        ActivityController<PlayActivity> controller = open("C101");
+        PlayActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.courselist_fragment_lv);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.play_courselist_item_content).performClick();
+        untilPlaying(activity);
+        play(5);
+        controller.pause().stop().destroy();
+
+        PlaySupport.network(-1);
+        activity = open("C101").get();
+        assertEquals("V1012", activity.getPlayingCW().getVideoID());
+        assertEquals(2, activity.arrayListCourseVedio.size());
+    }
+
+    @Test
+    public void offlineWithoutACachedDetailSaysSoAndCloses() {
+        login("2026");
+        PlaySupport.network(-1);
+        Intent intent = new Intent(PlaySupport.app(), PlayActivity.class).putExtra("course", "{\"cwCode\":\"C102\"}");
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("加载数据失败", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }

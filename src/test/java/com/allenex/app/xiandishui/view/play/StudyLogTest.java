@@ -13,6 +13,9 @@ import static org.junit.Assert.assertNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import android.widget.ListView;
+
+import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.TestSupport;
 import com.allenex.app.xiandishui.app.AppContext;
 import com.allenex.app.xiandishui.view.play.bean.CwStudyLog;
@@ -36,23 +39,29 @@ public class StudyLogTest {
     private final List<String> sent = new ArrayList<String>();
 
     @Test
-    public void timeWatchedIsLoggedWhilePlayingAndSyncedOnLeaving() {
+    public void timeWatchedIsLoggedWhilePlayingAndSyncedOnSwitchingAndLeaving() {
         login("2026");
         ActivityController<PlayActivity> controller = open("C101");
-        untilPlaying(controller.get());
+        PlayActivity activity = controller.get();
+        untilPlaying(activity);
         play(35);
         CwStudyLogDB db = new CwStudyLogDB(app());
         assertEquals(30000, db.query("ls1002", "V1011", "2026", "C101").getWatchedAt(), 1000);
 
-        controller.pause().stop().destroy();
+        ListView list = (ListView) activity.findViewById(R.id.courselist_fragment_lv);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.play_courselist_item_content).performClick();
         Store.YearState state = server().store().state(USER, "2026");
-        TestSupport.idleUntil(() -> state.listened.containsKey("V1011") && db.queryByUserId("ls1002").isEmpty());
+        TestSupport.idleUntil(() -> state.listened.containsKey("V1011") && activity.isPlaying());
         assertEquals(35, state.listened.get("V1011").longValue());
-        assertEquals(35, state.positions.get("V1011").longValue());
+        play(10);
+        controller.pause().stop().destroy();
+        TestSupport.idleUntil(() -> state.listened.containsKey("V1012") && db.queryByUserId("ls1002").isEmpty());
+        assertEquals(10, state.listened.get("V1012").longValue());
+        assertEquals(10, state.positions.get("V1012").longValue());
         assertEquals("2", server().store().courseState(USER, "2026", "C101"));
         CwStudyLog log = db.query("ls1002", "V1011", "2026", "C101");
         assertEquals(0, log.getWatchedAt());
-        assertEquals(35000, log.getNativeWatcheAt());
+        assertEquals(35000, log.getNativeWatcheAt(), 1000);
     }
 
     private static void log(CwStudyLogDB db, String year, String course, String video, long watched) {
