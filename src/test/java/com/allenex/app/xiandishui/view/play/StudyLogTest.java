@@ -9,10 +9,12 @@ import static com.allenex.app.xiandishui.view.play.PlaySupport.server;
 import static com.allenex.app.xiandishui.view.play.PlaySupport.untilPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.allenex.app.xiandishui.R;
@@ -83,17 +85,23 @@ public class StudyLogTest {
         routes.setAccessible(true);
         StubServer.Api original = ((Map<String, StubServer.Api>) routes.get(server())).get("/study/studyLogSync");
         server().route("/study/studyLogSync", request -> {
+            StubServer.Reply answer = (reply != null ? reply : original).handle(request);
             sent.add(request.param("listenStr"));
-            return (reply != null ? reply : original).handle(request);
+            return answer;
         });
         return original;
     }
 
+    /** Asks the player to sync and handles the reply as soon as it is back. */
     private void sync() {
         int before = sent.size();
         AppContext.getInstance().getPlayHandler().sendEmptyMessage(14);
         TestSupport.idleUntil(() -> sent.size() > before);
-        play(1);
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
