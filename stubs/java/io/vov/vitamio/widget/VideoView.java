@@ -54,10 +54,6 @@ public class VideoView extends View {
         onBufferingUpdateListener = listener;
     }
 
-    public Uri getVideoURI() {
-        return uri;
-    }
-
     public void setVideoURI(final Uri uri) {
         stopPlayback();
         this.uri = uri;

@@ -41,7 +41,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import de.greenrobot.event.EventBus;
-import io.vov.vitamio.widget.VideoView;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,22 +190,24 @@ public class DownloadTest {
     }
 
     @Test
-    public void aDownloadedVideoPlaysFromTheLocalServerAlsoWithoutNetwork() {
+    public void aDownloadedVideoPlaysFromTheLocalServerAlsoWithoutNetwork() throws Exception {
         login("2026");
         PlayActivity activity = open("C101").get();
         tapDownload(activity, 0);
         TestSupport.idleUntil(() -> state("V1011") == 4);
-        String local = "http://localhost:12335/" + USER + "_C101_V1011_2026/video/vedio.m3u8";
+        StubServer.Api stream = routes().remove("/video/V1011/index.m3u8");
+        try {
+            activity = open("C101").get();
+            untilPlaying(activity);
 
-        activity = open("C101").get();
-        untilPlaying(activity);
-        assertEquals(local, ((VideoView) activity.findViewById(R.id.buffer)).getVideoURI().toString());
-
-        network(-1);
-        activity = open("C101").get();
-        PlaySupport.play(1);
-        untilPlaying(activity);
-        assertEquals(local, ((VideoView) activity.findViewById(R.id.buffer)).getVideoURI().toString());
-        assertEquals(2, ((ListView) activity.findViewById(R.id.courselist_fragment_lv)).getAdapter().getCount());
+            network(-1);
+            activity = open("C101").get();
+            PlaySupport.play(1);
+            untilPlaying(activity);
+            assertEquals("V1011", activity.getPlayingCW().getVideoID());
+            assertEquals(2, ((ListView) activity.findViewById(R.id.courselist_fragment_lv)).getAdapter().getCount());
+        } finally {
+            server().route("/video/V1011/index.m3u8", stream);
+        }
     }
 }
