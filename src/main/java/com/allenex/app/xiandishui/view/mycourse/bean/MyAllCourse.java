@@ -6,9 +6,9 @@ import com.yunqing.core.db.annotations.Table;
 import java.util.List;
 
 /**
- * 我的课程：某用户某年度的全部课程分组，allDta 存整个返回内容的 JSON
+ * 我的课程接口的返回内容；按用户和年度缓存，allDta 存整段返回的 JSON
  */
-@Table(name = "t_my_all_course")
+@Table(name = "d_my_course")
 public class MyAllCourse {
     @Id
     private int dbId;
