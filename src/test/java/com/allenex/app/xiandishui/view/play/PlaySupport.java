@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.allenex.app.xiandishui.TestSupport;
+import com.allenex.app.xiandishui.download.DownloadTaskManager;
+import com.allenex.app.xiandishui.download.DownloadTaskManagerThread;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.utils.ExamDBHelper;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -51,6 +54,10 @@ public class PlaySupport {
             opened.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // a download loop of an earlier test ends within its poll interval once it sees this app
+        TestSupport.idleUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(DownloadTaskManagerThread.class.getName()))));
+        DownloadTaskManager.getInstance().clearList();
         Store store = server().store();
         for (String name : new String[]{"2025", "2026"}) {
             Store.YearState state = store.state(USER, name);
