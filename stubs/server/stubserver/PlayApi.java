@@ -65,7 +65,7 @@ public class PlayApi {
         JSONObject account = accountByCode(store, request.param("userCode"));
         JSONObject course = store.course(request.param("cwCode"));
         if (account == null || course == null) {
-            return StubServer.Reply.error("0", "课程不存在");
+            return StubServer.Reply.error("0", "用户或课程不存在");
         }
         String userID = account.getString("userID");
         String yearName = request.param("year");
