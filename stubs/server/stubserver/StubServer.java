@@ -44,6 +44,7 @@ public class StubServer {
         AppApi.register(this);
         HomeApi.register(this);
         ExamApi.register(this);
+        PlayApi.register(this);
     }
 
     /** The server that tests share: started once on the default port, left running. */
