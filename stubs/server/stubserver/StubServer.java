@@ -40,6 +40,7 @@ public class StubServer {
 
     /** Each area of the app registers its addresses here. */
     public StubServer() {
+        SelectApi.register(this);
     }
 
     /** The server that tests share: started once on the default port, left running. */

@@ -464,9 +464,8 @@ public class SelectCourseActivity extends BaseFragmentActivity {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // A year change only takes effect when nothing is pending. With pending picks,
-            // confirming reloads the all-courses tab, while currYear, the stored year and the
-            // popup stay as they were.
+            // A year change only takes effect when nothing is pending. With pending picks, it
+            // asks first; confirming drops them and changes the year.
             if (parent.getItemAtPosition(position) != null) {
 
                 if(!isSelectCourse()) {
@@ -480,12 +479,17 @@ public class SelectCourseActivity extends BaseFragmentActivity {
                     // Persisted so that initData restores this year the next time the screen
                     // opens.
                     SharedPrefHelper.getInstance().setCurYear(JSON.toJSONString(currYear));
+                    // Both tabs read the year again; the all-courses tab then reloads both lists.
+                    selectCourseFragmentAlls.get(1).initData();
+                    selectCourseFragmentAlls.get(0).initData();
                 }
                 else{
                     DialogManager.showNormalDialog(SelectCourseActivity.this, "当前还有为提交的选课，确认放弃吗？", "提示", "取消", "确定",new DialogManager.CustomDialogCloseListener() {
                         @Override
                         public void yesClick() {
-                        selectCourseFragmentAlls.get(0).initData();
+                        // Drops the pending picks, then switches the year as above.
+                        clearSelectCourseList();
+                        onItemClick(parent, view, position, id);
                         }
 
                         @Override

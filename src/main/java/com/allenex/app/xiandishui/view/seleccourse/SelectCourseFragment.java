@@ -212,7 +212,9 @@ public class SelectCourseFragment extends BaseFragment {
 				// instead of stale rows.
 				groupList.clear();
 				childList.clear();
-				selectCourseListAdapter.notifyDataSetChanged();
+				if (selectCourseListAdapter != null) {
+					selectCourseListAdapter.notifyDataSetChanged();
+				}
 				selectCourseActivity.dismissProgressDialog();
 				String str=(String)msg.obj;
 				try {

@@ -199,6 +199,8 @@ public class SelectCourseListAdapter extends BaseExpandableListAdapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // setChecked below fires this too while a row is bound; only a change of the course counts
+                if ((childList.get(i).get(i1).getIsSelectNow() == 1) == b) return;
                 // Both the current total and the course credit must be numeric strings, or
                 // parseDouble throws. Example: total "10" plus credit "2.5" gives 12.5, checked
                 // against limitHours.
@@ -218,8 +220,8 @@ public class SelectCourseListAdapter extends BaseExpandableListAdapter {
                         //主界面数据同步更新
                         childList.get(i).get(i1).setIsSelectNow(1);
                     }else {
-                        // Unchecking here calls this listener again with b false, which also
-                        // deletes the course from the activity list when type is not 2.
+                        // Unchecking here calls this listener again with b false, which returns at
+                        // once: the course was not added.
                         compoundButton.setChecked(false);
                         childList.get(i).get(i1).setIsSelectNow(0);
                         DialogManager.showMsgDialog(context, "您所选课时已超出上限，请重新选择", "提示", "确定");
