@@ -45,6 +45,7 @@ public class StubServer {
         HomeApi.register(this);
         ExamApi.register(this);
         PlayApi.register(this);
+        SelectApi.register(this);
     }
 
     /** The server that tests share: started once on the default port, left running. */
