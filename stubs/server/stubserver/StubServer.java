@@ -67,8 +67,14 @@ public class StubServer {
         return store;
     }
 
+    /** Registers the handler of an address; null leaves the address unanswered (404). */
     public void route(String path, Api api) {
         routes.put(path, api);
+    }
+
+    /** The handler of an address, so that a test can wrap it and put it back. */
+    public Api api(String path) {
+        return routes.get(path);
     }
 
     public void start(int port) throws IOException {

@@ -15,7 +15,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * 后台线程访问服务器；成功时 msg.what 为任务 id、msg.obj 为返回的字符串，失败时 msg.what 为 0
+ * 后台线程访问服务器；成功时 msg.what 为任务 id、msg.obj 为返回的字符串，失败时 msg.what 为 0、
+ * msg.arg1 为任务 id
  */
 public class ApiClient {
     private static final int TIMEOUT = 15000;
@@ -37,7 +38,7 @@ public class ApiClient {
                     handler.obtainMessage(task.getTaskId(), body).sendToTarget();
                 } catch (IOException e) {
                     LogUtils.d("请求失败 " + task.getUrl() + " " + e);
-                    handler.obtainMessage(0, "网络错误").sendToTarget();
+                    handler.obtainMessage(0, task.getTaskId(), 0, "网络错误").sendToTarget();
                 }
             }
         });

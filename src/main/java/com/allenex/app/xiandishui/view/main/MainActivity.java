@@ -332,8 +332,8 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * What values mean: 5 is the home page reply, 0 is a failed home page request, and 302 is the
-     * study log sync reply.
+     * What values mean: 5 is the home page reply, 0 is a failed request (arg1 is its task id), and
+     * 302 is the study log sync reply.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -343,6 +343,10 @@ public class MainActivity extends BaseFragmentActivity {
                     getResponseForCourse(result);
                     break;
                 case 0:
+                    // A failed study log sync (task 302) leaves the home page as it is.
+                    if (msg.arg1 == 302) {
+                        break;
+                    }
                     dismissProgressDialog();
                     setErrorData();
                     break;
@@ -551,6 +555,7 @@ public class MainActivity extends BaseFragmentActivity {
                         isLogin = false;
                         SharedPrefHelper.getInstance().setIsLogin(false);
                         SharedPrefHelper.getInstance().setUserId("");
+                        userID = "";
                         // Rebuilds the drawer for the logged-out state and requests the home page
                         // again.
                         initData();

@@ -160,11 +160,11 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                     break;
                 case 0:
                     dismissProgressDialog();
-                    // Unlike the error branch above, this does not make the hint views visible, so
-                    // the text only shows if an earlier reply revealed them.
                     imageView_hint.setImageResource(R.drawable.login_hint_error);
+                    imageView_hint.setVisibility(View.VISIBLE);
                     textView_hint.setTextColor(getResources().getColor(R.color.main_text_clor));
                     textView_hint.setText("网络错误，登录失败！");
+                    textView_hint.setVisibility(View.VISIBLE);
                     break;
             }
         }

@@ -48,11 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -212,17 +210,14 @@ public class ExamActivityTest {
         StubServer server = login("1001", "2026", true);
         ExamActivity exam = open(paper("2026", "3", "C101")).get();
         answer(exam, ExamActivity.totallist.get(0), true);
-        Field field = StubServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, StubServer.Api> routes = (Map<String, StubServer.Api>) field.get(server);
-        StubServer.Api save = routes.remove("/exam/examPageSave");
+        StubServer.Api save = server.api("/exam/examPageSave");
+        server.route("/exam/examPageSave", null);
         try {
             ShadowToast.reset();
             submit(exam);
             TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
         } finally {
-            routes.put("/exam/examPageSave", save);
+            server.route("/exam/examPageSave", save);
         }
 
         assertEquals("上传服务器失败，请检查网络重试！", ShadowToast.getTextOfLatestToast());

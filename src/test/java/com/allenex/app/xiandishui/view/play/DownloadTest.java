@@ -33,10 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -74,17 +72,10 @@ public class DownloadTest {
         return new File(DownloadExcutor.videoDir(app(), USER, "C101", video, "2026"), "video");
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, StubServer.Api> routes() throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return (Map<String, StubServer.Api>) routes.get(server());
-    }
-
     /** The segment's answer waits until the gate opens. */
     private void hold(String path) throws Exception {
         held = path;
-        heldApi = routes().get(path);
+        heldApi = server().api(path);
         server().route(path, request -> {
             gate.await();
             return heldApi.handle(request);
@@ -146,7 +137,8 @@ public class DownloadTest {
     @Test
     public void aMissingSegmentIsAnErrorAndANetworkLossPausesAllButFinishedOnes() throws Exception {
         login("2026");
-        StubServer.Api segment = routes().remove("/video/V1011/3.ts");
+        StubServer.Api segment = server().api("/video/V1011/3.ts");
+        server().route("/video/V1011/3.ts", null);
         PlayActivity activity = open("C101").get();
         try {
             tapDownload(activity, 0);
@@ -195,7 +187,8 @@ public class DownloadTest {
         PlayActivity activity = open("C101").get();
         tapDownload(activity, 0);
         TestSupport.idleUntil(() -> state("V1011") == 4);
-        StubServer.Api stream = routes().remove("/video/V1011/index.m3u8");
+        StubServer.Api stream = server().api("/video/V1011/index.m3u8");
+        server().route("/video/V1011/index.m3u8", null);
         try {
             activity = open("C101").get();
             untilPlaying(activity);

@@ -28,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -79,11 +77,8 @@ public class StudyLogTest {
     }
 
     /** The sync address of the stub server, with the listenStr of each request kept in sent. */
-    @SuppressWarnings("unchecked")
     private StubServer.Api watchSync(StubServer.Api reply) throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        StubServer.Api original = ((Map<String, StubServer.Api>) routes.get(server())).get("/study/studyLogSync");
+        StubServer.Api original = server().api("/study/studyLogSync");
         server().route("/study/studyLogSync", request -> {
             StubServer.Reply answer = (reply != null ? reply : original).handle(request);
             sent.add(request.param("listenStr"));
