@@ -46,6 +46,7 @@ public class StubServer {
         ExamApi.register(this);
         PlayApi.register(this);
         SelectApi.register(this);
+        MyCourseApi.register(this);
     }
 
     /** The server that tests share: started once on the default port, left running. */

@@ -186,6 +186,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		typeId = SharedPrefHelper.getInstance().getMainTypeId();
 		examId = SharedPrefHelper.getInstance().getExamId();
 		examinationId = SharedPrefHelper.getInstance().getExaminationId();
+		SharedPrefHelper.getInstance().setSubjectId(cwCode != null && !cwCode.isEmpty() ? cwCode.hashCode() : 0);// 随堂练习的记录按课程分开
 		subjectId = SharedPrefHelper.getInstance().getSubjectId();
 
 		collectionDB = new CollectionDB(this);

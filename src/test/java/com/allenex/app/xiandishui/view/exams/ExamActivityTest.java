@@ -157,7 +157,7 @@ public class ExamActivityTest {
         assertEquals("2", practice.getResultCode());
         assertEquals("" + score, practice.getScore());
         String bookId = wrong.getGroupId() != null ? wrong.getGroupId() : wrong.getQuestionId();
-        assertNotNull(new FaltQuestionDB(exam).findAllByQuestionId("1001", 2026, 0, bookId));
+        assertNotNull(new FaltQuestionDB(exam).findAllByQuestionId("1001", 2026, "C101".hashCode(), bookId));
     }
 
     @Test

@@ -37,10 +37,10 @@ import stubserver.StubServer;
  * marks paid, an empty local database and a fresh server state for that user.
  */
 public class PlaySupport {
-    static final String USER = "1002";
+    public static final String USER = "1002";
     private static ActivityController<PlayActivity> opened;
 
-    static StubServer server() {
+    public static StubServer server() {
         try {
             return StubServer.shared();
         } catch (IOException e) {
@@ -49,7 +49,7 @@ public class PlaySupport {
     }
 
     /** rules: YearInfo field, value pairs that replace the year's own rules. */
-    static void login(String year, String... rules) {
+    public static void login(String year, String... rules) {
         if (opened != null && opened.get().getApplication() == app() && !opened.get().isDestroyed()) {
             opened.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,12 +87,12 @@ public class PlaySupport {
         network(ConnectivityManager.TYPE_WIFI);
     }
 
-    static Context app() {
+    public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** The active network: TYPE_WIFI, TYPE_MOBILE, or -1 for none. */
-    static void network(int type) {
+    public static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int t : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED
@@ -102,7 +102,7 @@ public class PlaySupport {
     }
 
     /** PlayActivity with the "course" extra as My courses puts it, once its detail is shown. */
-    static ActivityController<PlayActivity> open(String cwCode, String... courseWareId) {
+    public static ActivityController<PlayActivity> open(String cwCode, String... courseWareId) {
         Intent intent = new Intent(app(), PlayActivity.class).putExtra("course", "{\"cwCode\":\"" + cwCode + "\"}");
         if (courseWareId.length > 0) {
             intent.putExtra("courseWareId", courseWareId[0]);
@@ -118,7 +118,7 @@ public class PlaySupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static void untilPlaying(PlayActivity activity) {
+    public static void untilPlaying(PlayActivity activity) {
         TestSupport.idleUntil(activity::isPlaying);
     }
 

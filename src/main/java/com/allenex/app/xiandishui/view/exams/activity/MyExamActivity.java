@@ -29,6 +29,7 @@ import com.allenex.app.xiandishui.view.exams.activity.adapter.MyExamAdapter;
 import com.allenex.app.xiandishui.view.exams.activity.bean.MyExamBean;
 import com.allenex.app.xiandishui.view.exams.activity.bean.MyExamTimeBean;
 import com.allenex.app.xiandishui.view.exams.activity.bean.MyTimeBean;
+import com.allenex.app.xiandishui.view.localcourse.adapter.LocalCourseAdapter;
 import com.allenex.app.xiandishui.view.localcourse.view.ImageLoaderConfig;
 import com.allenex.app.xiandishui.view.user.bean.YearInfo;
 import com.allenex.app.xiandishui.widget.EmptyViewLayout;
@@ -466,6 +467,13 @@ public class MyExamActivity extends BaseActivity {
         showProgressDialog(this);
         getDataNormal();
     }
+
+    private LocalCourseAdapter.CourseItemClickListener courseItemClickListener = new LocalCourseAdapter.CourseItemClickListener() {
+        @Override
+        public void courseClick(int position) {
+
+        }
+    };
 
     /*year popwindow listener*/
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {

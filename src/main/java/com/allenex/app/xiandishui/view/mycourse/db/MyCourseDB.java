@@ -2,6 +2,7 @@ package com.allenex.app.xiandishui.view.mycourse.db;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.allenex.app.xiandishui.utils.ExamDBHelper;
 import com.allenex.app.xiandishui.view.mycourse.bean.Course;
 import com.allenex.app.xiandishui.view.mycourse.bean.MyAllCourse;
@@ -70,6 +71,7 @@ public class MyCourseDB {
         if(myAllCourse==null){
             return null;
         }else{
+            myAllCourse = JSON.parseObject(myAllCourse.getAllDta(), MyAllCourse.class);// 列表不存入表中，从整段 JSON 读出
             Course mc = null;
             // Any exception during the walk, such as a null type list, course list or cwCode, ends
             // the search and returns null.
