@@ -49,7 +49,7 @@ public class MyCourseActivityTest {
     private ExpandableListView list;
 
     /** User 1002's paid year with these chosen courses, no exams, and no cached My courses. */
-    static Store.YearState session(String year, String[] chosen, String... rules) {
+    public static Store.YearState session(String year, String[] chosen, String... rules) {
         PlaySupport.login(year, rules);
         Store.YearState state = server().store().state(USER, year);
         state.selected.clear();

@@ -114,7 +114,7 @@ public class PlaySupport {
     }
 
     /** Lets the clock run; the player advances with it. */
-    static void play(long seconds) {
+    public static void play(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 

@@ -6,8 +6,8 @@ import com.yunqing.core.db.annotations.Table;
 import java.util.ArrayList;
 
 /**
- * Entity stored in t_course_detail; CourseDetailDb keeps at most one row here, so a new insert
- * replaces the previous course.
+ * Entity stored in t_course_detail, one row per user and course, so a downloaded course can be
+ * played offline.
  */
 @Table(name = "t_course_detail")
 public class CourseDetail {

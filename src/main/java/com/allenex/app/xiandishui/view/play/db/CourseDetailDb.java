@@ -27,13 +27,7 @@ public class CourseDetailDb implements Serializable {
         dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(mContext));
     }
 
-    /**
-     * Because delete runs first, a failed insert leaves the table empty rather than keeping the
-     * old row.
-     */
     public void insert(CourseDetail courseDetailDB) {
-        //表中只保留一条CourseDetail，插入前先删除表中全部数据
-        delete();
         dbExecutor.insert(courseDetailDB);
     }
 
