@@ -191,7 +191,7 @@ public class StubServer {
             return new Reply(200, contentType, bytes);
         }
 
-        static Reply notFound() {
+        public static Reply notFound() {
             return new Reply(404, "text/plain", new byte[0]);
         }
     }

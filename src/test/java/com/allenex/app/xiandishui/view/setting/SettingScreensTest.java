@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.TestSupport;
+import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
+import com.allenex.app.xiandishui.view.user.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,33 @@ public class SettingScreensTest {
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void noWifiSwitchIsAskedStoredAndShownAndLogoutOpensTheLogin() {
+        SharedPrefHelper prefs = SharedPrefHelper.getInstance();
+        prefs.setIsLogin(true);
+        prefs.setIsNoWifiDownloadAndPlay(false);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ImageView noWifi = (ImageView) activity.findViewById(R.id.setting_noWifi_download_img);
+        assertEquals(R.drawable.set_button_off, shadowOf(noWifi.getDrawable()).getCreatedFromResId());
+
+        noWifi.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getIsNoWifiDowanloadAndPlay());
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ImageView shown = (ImageView) again.findViewById(R.id.setting_noWifi_download_img);
+        assertEquals(R.drawable.set_button_on, shadowOf(shown.getDrawable()).getCreatedFromResId());
+        shown.performClick();
+        assertFalse(prefs.getIsNoWifiDowanloadAndPlay());
+
+        again.findViewById(R.id.setting_aboutus_layout).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        again.findViewById(R.id.setting_exit_bt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(me.drakeet.materialdialog.R.id.btn_p).performClick();
+        assertFalse(prefs.isLogin());
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -24,6 +24,7 @@ public class CourseCenterDBTest {
     @Test
     public void findsTheFirstStoredRowOfAUserAndYear() {
         CourseCenterDB db = new CourseCenterDB(RuntimeEnvironment.getApplication());
+        db.deleteAll();
         db.insert(row("1001", "2026", "first"));
         db.insert(row("1001", "2026", "second"));
         db.insert(row("1001", "2025", "other year"));
