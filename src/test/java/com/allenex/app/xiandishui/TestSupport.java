@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.allenex.app.core.util.BaseConfigure;
+
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +31,18 @@ public class TestSupport {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Waits until no ApiClient request is in flight and every reply has been handled, so that a
+     * late reply of an earlier request cannot land after the test's next step.
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseConfigure.LIMITED_TASK_EXECUTOR;
+        for (int quiet = 0; quiet < 3; ) {
+            idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
     }
 }

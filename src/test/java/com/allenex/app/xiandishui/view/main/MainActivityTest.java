@@ -101,6 +101,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntil(() -> text(main, R.id.main_need_test_tv).length() > 0
                 || main.findViewById(R.id.main_prsv).getVisibility() != View.VISIBLE);
+        TestSupport.settle();
         return main;
     }
 

@@ -38,6 +38,7 @@ public class MyExamActivityTest {
         activity = Robolectric.buildActivity(MyExamActivity.class).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.exam_myexam_list)).getRefreshableView();
         TestSupport.idleUntil(() -> list.getChildCount() == 2 && text(1, R.id.myexam_resttime).length() > 0);
+        TestSupport.settle();
     }
 
     private String text(int row, int id) {
@@ -46,6 +47,7 @@ public class MyExamActivityTest {
 
     /** Taps a row; returns the exam it opens, or null after a message. */
     private Intent tap(int row) {
+        TestSupport.settle();
         ShadowToast.reset();
         list.performItemClick(list.getChildAt(row), row, row);
         TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
