@@ -140,6 +140,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unitLabelsFollowTheCreditType() {
+        server.store().partner("P001").put("creditType", "3");
+        try {
+            MainActivity main = open();
+            assertEquals("课时要求", text(main, R.id.score_request_title_tv));
+            assertEquals("已选课时", text(main, R.id.score_checked_title_tv));
+            assertEquals("课时", text(main, R.id.main_my_score_company_tv));
+            assertEquals("0.0", text(main, R.id.main_all_score_tv));
+        } finally {
+            server.store().partner("P001").put("creditType", "1");
+        }
+    }
+
+    @Test
     public void unpaidYearShowsTheEmptyView() {
         year.paid = false;
         MainActivity main = open();

@@ -130,7 +130,10 @@ public class SettingScreensTest {
         activity.findViewById(R.id.about_us_question_layout).performClick();
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/app/questionHelp.html", help.getStringExtra("app_webview_url"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
+        assertEquals("常见问题", ((TextView) page.findViewById(R.id.top_title_text)).getText().toString());
+        assertEquals("http://127.0.0.1:18080/app/questionHelp.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.about_us_assess_layout).performClick();

@@ -44,6 +44,12 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theLauncherIsTheLogin() {
+        Intent launch = login.getPackageManager().getLaunchIntentForPackage(login.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+    }
+
+    @Test
     public void bothStepsLeadToTheHomeScreen() {
         assertTrue(!login.findViewById(R.id.login_btn_next).isEnabled());
         next("zhangsan");
