@@ -15,15 +15,10 @@ import com.allenex.app.xiandishui.view.play.db.CourseWareDB;
  */
 public class AppConfig {
     private static AppConfig appConfig;
-    private Context context;
-
-    private AppConfig(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized AppConfig getAppConfig(Context context) {
         if (appConfig == null) {
-            appConfig = new AppConfig(context);
+            appConfig = new AppConfig();
         }
         return appConfig;
     }
