@@ -64,6 +64,29 @@ public class StudyLogTest {
         assertEquals(35000, log.getNativeWatcheAt(), 1000);
     }
 
+    @Test
+    public void aLongSittingAfterASyncIsSyncedWholeAndTheLessonStudiedOnlyAtItsEnd() {
+        login("2026", "popUpType", "0");
+        ActivityController<PlayActivity> controller = open("C101");
+        untilPlaying(controller.get());
+        play(45);
+        controller.pause().stop().destroy();
+        CwStudyLogDB db = new CwStudyLogDB(app());
+        Store.YearState state = server().store().state(USER, "2026");
+        TestSupport.idleUntil(() -> state.listened.containsKey("V1011") && db.queryByUserId("ls1002").isEmpty());
+        long first = state.listened.get("V1011");
+
+        controller = open("C101");
+        PlayActivity activity = controller.get();
+        untilPlaying(activity);
+        play(290 - first);
+        // logged every 30 s, so the time credited lags the 290 s played, and is short of 300
+        assertEquals(275, Integer.parseInt(activity.getPlayingCW().getEffectiveStudyTime()), 15);
+        controller.pause().stop().destroy();
+        TestSupport.idleUntil(() -> db.queryByUserId("ls1002").isEmpty());
+        assertEquals(290, state.listened.get("V1011"), 5);
+    }
+
     private static void log(CwStudyLogDB db, String year, String course, String video, long watched) {
         CwStudyLog log = new CwStudyLog();
         log.setUserId("ls1002");

@@ -535,13 +535,13 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                         endTime = mVideoView.getCurrentPosition();
                     }
                     LogUtils.d("endTime=" + endTime);
-                    // Same cap as for a new log, but the already logged and unsynced watchedAt is
-                    // counted too, so a stored log cannot push the total past the video length.
-                    if ((Integer.valueOf(cw.getEffectiveStudyTime()) * 1000 + cwLog.getWatchedAt() + (endTime - startTime)) >= (Integer.valueOf(cw.getVideoLen()) * 1000)) {
-                        cwLog.setWatchedAt((Integer.valueOf(cw.getVideoLen()) * 1000) - Integer.valueOf(cw.getEffectiveStudyTime()) * 1000);
+                    // Same cap as for a new log; effectiveStudyTime already holds the unsynced
+                    // watchedAt, so only the rest of the video is added to the stored log.
+                    if ((Integer.valueOf(cw.getEffectiveStudyTime()) * 1000 + (endTime - startTime)) >= (Integer.valueOf(cw.getVideoLen()) * 1000)) {
+                        cwLog.setWatchedAt(cwLog.getWatchedAt() + (Integer.valueOf(cw.getVideoLen()) * 1000) - Integer.valueOf(cw.getEffectiveStudyTime()) * 1000);
                         // nativeWatcheAt keeps growing across syncs, while watchedAt is reset to 0
                         // after a sync.
-                        cwLog.setNativeWatcheAt(cwLog.getWatchedAt() + (Integer.valueOf(cw.getVideoLen()) - Integer.valueOf(cw.getEffectiveStudyTime())) * 1000);
+                        cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt() + (Integer.valueOf(cw.getVideoLen()) - Integer.valueOf(cw.getEffectiveStudyTime())) * 1000);
                         cw.setEffectiveStudyTime(Integer.valueOf(cw.getVideoLen()) + "");
                     } else {
                         cwLog.setWatchedAt(cwLog.getWatchedAt() + (endTime - startTime));
