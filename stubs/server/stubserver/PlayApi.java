@@ -51,12 +51,7 @@ public class PlayApi {
 
     /** The account that logs in with this userCode, or null. */
     static JSONObject accountByCode(Store store, String userCode) {
-        for (Object o : store.data().getJSONArray("accounts")) {
-            if (((JSONObject) o).getString("userCode").equals(userCode)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
+        return Store.find(store.data().getJSONArray("accounts"), "userCode", userCode);
     }
 
     /** A course of a paid year: its detail with the user's study time and last positions. */

@@ -37,20 +37,18 @@ public class Store {
 
     /** The account with this userID, or null. */
     public JSONObject account(String userID) {
-        for (Object o : data.getJSONArray("accounts")) {
-            JSONObject account = (JSONObject) o;
-            if (account.getString("userID").equals(userID)) {
-                return account;
-            }
-        }
-        return null;
+        return find(data.getJSONArray("accounts"), "userID", userID);
     }
 
     public JSONObject partner(String partnerID) {
-        for (Object o : data.getJSONArray("partners")) {
-            JSONObject partner = (JSONObject) o;
-            if (partner.getString("partnerID").equals(partnerID)) {
-                return partner;
+        return find(data.getJSONArray("partners"), "partnerID", partnerID);
+    }
+
+    /** The first object of the list whose field key holds value, or null. */
+    static JSONObject find(JSONArray list, String key, String value) {
+        for (Object o : list) {
+            if (((JSONObject) o).getString(key).equals(value)) {
+                return (JSONObject) o;
             }
         }
         return null;
@@ -73,12 +71,7 @@ public class Store {
 
     /** The user's year with this name (rules and isPay), or null. */
     public JSONObject year(String userID, String yearName) {
-        for (Object o : years(userID)) {
-            if (((JSONObject) o).getString("yearName").equals(yearName)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
+        return find(years(userID), "yearName", yearName);
     }
 
     public synchronized YearState state(String userID, String yearName) {
@@ -98,12 +91,7 @@ public class Store {
 
     /** The course of the catalogue with this code, or null. */
     public JSONObject course(String cwCode) {
-        for (Object o : data.getJSONArray("courses")) {
-            if (((JSONObject) o).getString("cwCode").equals(cwCode)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
+        return find(data.getJSONArray("courses"), "cwCode", cwCode);
     }
 
     /** The year's selection rules: credit limits and the course types with their cwCodes. */

@@ -57,11 +57,6 @@ class UserApi {
     }
 
     private static JSONObject findAccount(Store store, String loginParamA) {
-        for (Object o : store.data().getJSONArray("accounts")) {
-            if (((JSONObject) o).getString("loginParamA").equals(loginParamA)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
+        return Store.find(store.data().getJSONArray("accounts"), "loginParamA", loginParamA);
     }
 }
