@@ -24,11 +24,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
         dismissProgressDialog();
         AppManager.getAppManager().finishActivity(this);

@@ -26,11 +26,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
         dismissProgressDialog();
         AppManager.getAppManager().finishActivity(this);
