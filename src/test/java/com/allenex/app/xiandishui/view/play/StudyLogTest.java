@@ -14,8 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.TestSupport;
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +90,31 @@ public class StudyLogTest {
         controller.pause().stop().destroy();
         TestSupport.idleUntil(() -> db.queryByUserId("ls1002").isEmpty());
         assertEquals(290, state.listened.get("V1011"), 5);
+    }
+
+    @Test
+    public void aLessonPlayedToItsEndWithPausesInOneSittingIsStudiedThrough() {
+        login("2026");
+        PlayActivity activity = open("C101").get();
+        untilPlaying(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20500));
+        View decor = activity.getWindow().getDecorView();
+        PlaySupport.find(decor, TextView.class, "暂停").performClick();
+        PlaySupport.find(decor, TextView.class, "播放").performClick();
+        play(40);
+        Dialog question = ShadowDialog.getLatestDialog();
+        ((ListView) question.findViewById(R.id.anitcheat_question_selct_opption_lv)).performItemClick(null, 0, 0);
+        question.findViewById(R.id.anitcheat_bt).performClick();
+        play(90);
+        question = ShadowDialog.getLatestDialog();
+        ListView options = (ListView) question.findViewById(R.id.anitcheat_question_selct_opption_lv);
+        options.performItemClick(null, 1, 1);
+        options.performItemClick(null, 2, 2);
+        question.findViewById(R.id.anitcheat_bt).performClick();
+        play(160);
+        assertEquals("300", activity.getPlayingCW().getEffectiveStudyTime());
+        PlaySupport.find(decor, TextView.class, "下一节").performClick();
+        assertEquals("V1012", activity.getPlayingCW().getVideoID());
     }
 
     private static void log(CwStudyLogDB db, String year, String course, String video, long watched) {

@@ -521,7 +521,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                     } else {
                         cwLog.setWatchedAt(endTime - startTime);
                         cwLog.setNativeWatcheAt(endTime - startTime);
-                        cw.setEffectiveStudyTime((Integer.valueOf(cw.getEffectiveStudyTime()) + (endTime - startTime) / 1000) + "");
+                        cw.setEffectiveStudyTime((Integer.valueOf(cw.getEffectiveStudyTime()) + (endTime / 1000 - startTime / 1000)) + "");
                     }
                     // Resets the segment start to the current position so the next call counts
                     // only time played after this one; without it the same span would be credited
@@ -546,7 +546,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                     } else {
                         cwLog.setWatchedAt(cwLog.getWatchedAt() + (endTime - startTime));
                         cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt() + (endTime - startTime));
-                        cw.setEffectiveStudyTime((Integer.valueOf(cw.getEffectiveStudyTime()) + (endTime - startTime) / 1000) + "");
+                        cw.setEffectiveStudyTime((Integer.valueOf(cw.getEffectiveStudyTime()) + (endTime / 1000 - startTime / 1000)) + "");
                     }
                     cwLog.setLastUpdateTime(DateUtil.getCurrentTimeInString());
                     cwLog.setEndTime(endTime);
