@@ -1,9 +1,11 @@
 package com.allenex.app.core.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtil {
 
@@ -56,6 +58,7 @@ public class DateUtil {
 			oldDate = DATE_FORMAT_DATE.parse(timeStr);
 			currentDate = DATE_FORMAT_DATE.parse(currentTime);
 		} catch (Exception e) {
+			return result;
 		}
 
 		// Whole days, truncated, e.g. "2020-01-01" to "2020-01-02" gives 1, and the same date
@@ -105,7 +108,7 @@ public class DateUtil {
 	 * @return 小时
 	 */
 	public static double getHourByMinute(double minute){
-		DecimalFormat dfDecimalFormat = new DecimalFormat("0.0");
+		DecimalFormat dfDecimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		double hours = 0;
 		// Results are rounded to one decimal, e.g. 25 gives 0.4166…, formatted as "0.4".
 		if (minute == 0) {

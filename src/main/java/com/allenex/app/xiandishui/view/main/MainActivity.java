@@ -362,18 +362,16 @@ public class MainActivity extends BaseFragmentActivity {
                         }
                     } else {
                         // On failure the server may return an errorList that identifies logs by
-                        // course code, video id and user code. Whatever the match result, every
-                        // log in cwStudyLogList still ends with watched time 0.
+                        // course code, video id and user code. A log in that list keeps its
+                        // watched time for the next sync; every other log ends with 0.
                         if (baseBean.getBody() != null) {
                             List<StudyLogError> studyLogErrors = JSON.parseArray(baseBean.getBody().getJSONArray("errorList").toString(), StudyLogError.class);
+                            logs:
                             for (CwStudyLog cwStudyLog : cwStudyLogList) {
                                 for (StudyLogError studyLogError : studyLogErrors) {
                                     if (cwStudyLog.getCurriculumId().equals(studyLogError.getCwCode()) && cwStudyLog.getCwid().equals(studyLogError.getVideoID())
                                             && cwStudyLog.getUserId().equals(studyLogError.getUserCode())) {
-                                        continue;
-                                    } else {
-                                        cwStudyLog.setWatchedAt(0);
-                                        cwStudyLogDB.update(cwStudyLog);
+                                        continue logs;
                                     }
                                 }
                                 cwStudyLog.setWatchedAt(0);
@@ -471,7 +469,7 @@ public class MainActivity extends BaseFragmentActivity {
             case R.id.main_continue_ll://继续学习
                 // Resuming needs both a course name and a course code. Otherwise the user is sent
                 // to the course list.
-                if (courseCenter.getCwName() != null && !courseCenter.getCwName().isEmpty() && courseCenter.getCwCode() != null && !courseCenter.getCwCode().isEmpty()) {
+                if (courseCenter != null && courseCenter.getCwName() != null && !courseCenter.getCwName().isEmpty() && courseCenter.getCwCode() != null && !courseCenter.getCwCode().isEmpty()) {
                     main_last_learned_tv.setText(courseCenter.getCwName());
                     intent = new Intent(this, PlayActivity.class);
                     Course lastCourse = new Course();
@@ -663,6 +661,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            setErrorData();
         }
     }
 

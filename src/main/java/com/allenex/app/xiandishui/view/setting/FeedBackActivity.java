@@ -27,7 +27,7 @@ public class FeedBackActivity extends BaseActivity {
 
     /**
      * Reply code 15 matches the Task id used in initData. Code 0 (failure) unlocks the text box
-     * again.
+     * again and says that the network failed.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -42,6 +42,7 @@ public class FeedBackActivity extends BaseActivity {
                 case 0:
                     String str = (String) msg.obj;
                     contentEdit.setEnabled(true);
+                    showAppMsg(getResources().getString(R.string.main_net_error));
 
                     break;
                 default:

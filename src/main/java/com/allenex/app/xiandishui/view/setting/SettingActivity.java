@@ -109,8 +109,8 @@ public class SettingActivity extends BaseFragmentActivity {
                 break;
 
 
-            // Logout clears only the login flag before opening LoginActivity. This activity is not
-            // finished, and the user id is left unchanged.
+            // Logout clears the login flag and the user id before opening LoginActivity. This
+            // activity is not finished.
             case R.id.setting_exit_bt:
                 alertDialog = new MaterialDialog(this);
                 alertDialog.setTitle("提示");
@@ -125,8 +125,10 @@ public class SettingActivity extends BaseFragmentActivity {
                     @Override
                     public void onClick(View v) {
                         // The flag is set to false before LoginActivity starts.
+                        alertDialog.dismiss();
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                         SharedPrefHelper.getInstance().setIsLogin(false);
+                        SharedPrefHelper.getInstance().setUserId("");
                         startActivity(intent);
                     }
                 });

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -191,7 +192,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void continueOpensTheLastCourseOrMyCourses() {
+    public void continueOpensTheLastCourseOrMyCourses() throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        server.route("/home/homePage", request -> {
+            reply.await();
+            return homePage.handle(request);
+        });
+        MainActivity loading = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loading.findViewById(R.id.main_continue_ll).performClick();
+        assertEquals(MyCourseActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        reply.countDown();
+
         MainActivity main = open();
         main.findViewById(R.id.main_continue_ll).performClick();
         assertEquals(MyCourseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -237,10 +248,15 @@ public class MainActivityTest {
         log.setCreatedTime("2026-12-01 10:00:00");
         log.setLastUpdateTime("2026-12-01 10:01:00");
         logs.insert(log);
+        CwStudyLog unknown = JSON.parseObject(JSON.toJSONString(log), CwStudyLog.class);
+        unknown.setCurriculumId("C999");
+        unknown.setCwid("V9999");
+        logs.insert(unknown);
 
         open();
-        TestSupport.idleUntil(() -> logs.queryByUserId("zs1001").isEmpty());
+        TestSupport.idleUntil(() -> logs.queryByUserId("zs1001").size() == 1);
         assertEquals(Long.valueOf(60), year.listened.get("V1011"));
+        assertEquals("V9999", logs.queryByUserId("zs1001").get(0).getCwid());
 
         logs.insert(log);
         StubServer.Api sync = server.api("/study/studyLogSync");

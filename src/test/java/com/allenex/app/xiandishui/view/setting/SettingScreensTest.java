@@ -89,6 +89,19 @@ public class SettingScreensTest {
 
         assertEquals("反馈成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().feedback.contains("希望增加夜间模式"));
+
+        StubServer.Api feedback = server.api("/user/feedback");
+        server.route("/user/feedback", request -> StubServer.Reply.notFound());
+        try {
+            FeedBackActivity failing = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+            EditText text = (EditText) failing.findViewById(R.id.content);
+            text.setText("再发一次");
+            failing.findViewById(R.id.top_title_year).performClick();
+            TestSupport.idleUntil(text::isEnabled);
+            assertEquals(failing.getString(R.string.main_net_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.route("/user/feedback", feedback);
+        }
     }
 
     @Test
