@@ -52,15 +52,15 @@ public class ConnectChange extends BroadcastReceiver {
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// The return value is discarded.
 		manager.getActiveNetworkInfo();
-		// getNetworkInfo can return null on devices that have no radio of that type, and this
-		// dereference would then throw.
+		// getNetworkInfo returns null on a device that has no radio of that type, e.g. no mobile
+		// network info on a WiFi-only tablet.
 		if (wifiInfo.isConnected()) { // WiFi连接
 			// isStart is 0 only when no manager thread is running, which keeps a second download
 			// loop from starting.
 			if (AppContext.getInstance().isStart == 0) {
 				continueDownload();
 			}
-		} else if (mobileInfo.isConnected()) { // 3G或4G连接
+		} else if (mobileInfo != null && mobileInfo.isConnected()) { // 3G或4G连接
 			boolean isDownload = SharedPrefHelper.getInstance()
 					.getIsNoWifiDowanloadAndPlay();
 			if (isDownload) { // 2G/3G/4G网络下仍然可以下载、播放视频

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 // 下载管理器，每次取一个下载任务出来
 public class DownloadTaskManager {
 	/**
-	 * All access except clearList locks on this list.
+	 * Every access locks on this list.
 	 */
 	private LinkedList<DownloadTask> downloadTasks=new LinkedList<DownloadTask>();
 	private static DownloadTaskManager downloadTaskMananger;
@@ -67,9 +67,10 @@ public class DownloadTaskManager {
 	}
 	
 	public void clearList(){
-		// Not synchronized on downloadTasks, unlike add and take.
-		if (downloadTasks.size() > 0) {
-			downloadTasks.clear();
+		synchronized (downloadTasks) {
+			if (downloadTasks.size() > 0) {
+				downloadTasks.clear();
+			}
 		}
 	}
 	

@@ -20,7 +20,7 @@ public class DownloadTaskManagerThread implements Runnable {
 	private DownloadTask downloadTask;
 	private Context context;
 	private final int SLEEP_TIME = 1000;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private DownloadTaskManager downloadTaskManager;
 	DownloadExcutor excutor;
 	DownloadDB db;
@@ -74,9 +74,9 @@ public class DownloadTaskManagerThread implements Runnable {
 									AppContext.getInstance().getHandler().sendEmptyMessage(0);
 								}
 							}
-						} else {
-							Thread.sleep(SLEEP_TIME);
 						}
+					} else {
+						Thread.sleep(SLEEP_TIME);
 					}
 				} else {// 网络连接异常，停止下载
 					// Loss of network pauses every record through the no-key overload, then ends
@@ -101,8 +101,7 @@ public class DownloadTaskManagerThread implements Runnable {
 	}
 
 	public void setStop(boolean stop) {
-		// Plain non-volatile field, so a write from another thread may not be seen by the loop
-		// promptly.
+		// Volatile, so the loop sees a write from another thread at its next check.
 		isStop = stop;
 	}
 }

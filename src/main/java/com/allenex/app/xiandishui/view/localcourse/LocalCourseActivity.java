@@ -138,7 +138,10 @@ public class LocalCourseActivity extends BaseActivity {
         if (!yearNow.isEmpty()) {
             currYear = JSON.parseObject(yearNow, YearInfo.class);
         }
-        setYearShow();
+        // In edit mode the title is the cancel button; leaving edit mode shows the year again.
+        if (!isShowCheck) {
+            setYearShow();
+        }
 
         showProgressDialog(this);
         // Only a year whose isPay is "1" lists local courses; any other value shows the error
@@ -487,5 +490,11 @@ public class LocalCourseActivity extends BaseActivity {
         // Also runs once during startup, because onCreate's initData already called getData, so
         // the first load happens twice.
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

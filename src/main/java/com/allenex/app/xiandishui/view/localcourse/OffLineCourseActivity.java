@@ -109,8 +109,7 @@ public class OffLineCourseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ImageLoaderConfig.initImageLoader(this, Constants.BASE_IMAGE_CACHE);
         setContentView(R.layout.localcourse_offline_activity);
-        // Registered here for download events; the activity registers but the shown code has no
-        // matching unregister.
+        // Registered here for download events; onDestroy unregisters.
         EventBus.getDefault().register(this);
 
         // Order matters: initDB sets courseId, userId and currYear that the queries in initData
@@ -359,5 +358,11 @@ public class OffLineCourseActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -146,6 +146,7 @@ public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setErrorData();
         }
     }
 
@@ -485,6 +486,7 @@ public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.
                         MyTimeBean myTimeBean = JSON.parseObject(body, MyTimeBean.class);
                         List<MyExamTimeBean> myExamTimeBeans = myTimeBean.getResultList();
                         if(myExamTimeBeans == null){
+                            isClick = false;
                             break;
                         }else{
                             if(Integer.valueOf(myExamTimeBeans.get(0).getNum())>0){
@@ -528,6 +530,7 @@ public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.
         bundle.putString("paperUsed","3");//试卷类型
         bundle.putString("courseID",course.getCourseID());
         if(course.getCourseIDS() == null || course.getCourseIDS().isEmpty()){
+            isClick = false;
             return;
         }
         bundle.putString("examRule",course.getCourseIDS());

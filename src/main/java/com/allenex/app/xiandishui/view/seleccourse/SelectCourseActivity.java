@@ -22,10 +22,12 @@ import com.allenex.app.xiandishui.widget.dialogUtil.DialogManager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -612,7 +614,7 @@ public class SelectCourseActivity extends BaseFragmentActivity {
         hours+=selectedCredit;
 
         // The pattern always keeps one decimal, so 0 is shown as "0.0" and 7.5 as "7.5".
-        DecimalFormat df=new java.text.DecimalFormat("##0.0");
+        DecimalFormat df=new java.text.DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         return df.format(hours);
     }
 

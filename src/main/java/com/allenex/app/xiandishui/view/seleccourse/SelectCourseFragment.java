@@ -33,8 +33,10 @@ import com.allenex.app.xiandishui.view.user.bean.YearInfo;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -149,7 +151,7 @@ public class SelectCourseFragment extends BaseFragment {
 				// panel.
 				if (isDeleteAction) {
 					isDeleteAction = false;
-					Toast.makeText(getActivity(), "删除失败", 0).show();
+					Toast.makeText(selectCourseActivity, "删除失败", 0).show();
 				} else {
 					showError("获取数据失败，点击重试");
                     selectCourseActivity.mySelectCourseError("获取数据失败，点击重试");
@@ -192,7 +194,7 @@ public class SelectCourseFragment extends BaseFragment {
 				try {
 					BaseBean baseBean = JSON.parseObject(str_delete, BaseBean.class);
 					if (baseBean.getResult().getCode()==1) {
-						Toast.makeText(getActivity(), "删除成功", 0).show();
+						Toast.makeText(selectCourseActivity, "删除成功", 0).show();
 						// After a successful delete the local course cache is emptied, so the
 						// activity reloads from the server.
 						myCourseDB.deleteAll();
@@ -200,11 +202,11 @@ public class SelectCourseFragment extends BaseFragment {
 					} else if (baseBean.getResult().getCode()==9) {
 						showLoginOtherPlace();
 					}else {
-						Toast.makeText(getActivity(), "删除失败", 0).show();
+						Toast.makeText(selectCourseActivity, "删除失败", 0).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "删除失败", 0).show();
+					Toast.makeText(selectCourseActivity, "删除失败", 0).show();
 				}
 				break;
 			case 66://选课列表
@@ -408,7 +410,7 @@ public class SelectCourseFragment extends BaseFragment {
     				hours+=Double.parseDouble(listss.get(i).getCourseCredit());
     		}
     	}
-    	   DecimalFormat df=new DecimalFormat("##0.0");
+    	   DecimalFormat df=new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
     	return df.format(hours);
     }
 	

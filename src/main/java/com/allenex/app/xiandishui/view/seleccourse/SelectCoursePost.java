@@ -101,7 +101,10 @@ public class SelectCoursePost extends BaseActivity {
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			isPostNow=false;
+			// A selection change (111) can come while a save is pending; only its reply ends it.
+			if (msg.what != CALCULATE_HOURS) {
+				isPostNow=false;
+			}
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(SelectCoursePost.this, "提交失败", 0).show();
@@ -162,6 +165,7 @@ public class SelectCoursePost extends BaseActivity {
 					}
 				}
 				if (selectCourseCode.size()==0) {
+					isPostNow=false;
 					Toast.makeText(this, "至少选择一门课", 0).show();
 				} else {
 					Task task=new Task(67, 

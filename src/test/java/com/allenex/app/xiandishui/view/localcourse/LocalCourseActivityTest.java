@@ -7,16 +7,19 @@ import static com.allenex.app.xiandishui.view.play.PlaySupport.network;
 import static com.allenex.app.xiandishui.view.play.PlaySupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,21 +29,29 @@ import com.allenex.app.xiandishui.download.DownloadExcutor;
 import com.allenex.app.xiandishui.download.db.DownloadDB;
 import com.allenex.app.xiandishui.view.exams.ExamTestSupport;
 import com.allenex.app.xiandishui.view.mycourse.MyCourseActivity;
+import com.allenex.app.xiandishui.view.mycourse.bean.Course;
 import com.allenex.app.xiandishui.view.mycourse.db.MyCourseDB;
 import com.allenex.app.xiandishui.view.play.PlayActivity;
 import com.allenex.app.xiandishui.view.play.PlaySupport;
 import com.allenex.app.xiandishui.view.play.bean.CourseWare;
 import com.allenex.app.xiandishui.widget.pulltorefreshlistview.PullToRefreshListView;
 import com.allenex.app.xiandishui.widget.swipe.SwipeMenuListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
+import de.greenrobot.event.EventBus;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalCourseActivityTest {
@@ -146,6 +157,48 @@ public class LocalCourseActivityTest {
         confirm();
         assertEquals(0, db().findCourses(USER, "2026").size());
         assertFalse(list.isShown());
+    }
+
+    @Test
+    public void aRowReboundToAnotherCourseShowsOnlyThatCoursesCover() throws Exception {
+        session("2026", new String[]{});
+        downloaded("C101", "V1011");
+        downloaded("C102", "V1021");
+        start();
+        String slow = "/img/slow" + System.nanoTime() + ".png", fast = "/img/fast" + System.nanoTime() + ".png";
+        CountDownLatch gate = new CountDownLatch(1);
+        StubServer.Api image = PlaySupport.server().api("/img/C101.png");
+        PlaySupport.server().route(slow, request -> {
+            gate.await();
+            return image.handle(request);
+        });
+        PlaySupport.server().route(fast, image);
+        ((Course) list.getAdapter().getItem(0)).setCourseImg(PlaySupport.server().base() + slow);
+        ((Course) list.getAdapter().getItem(1)).setCourseImg(PlaySupport.server().base() + fast);
+
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        ImageView cover = (ImageView) row.findViewById(R.id.picture_iv);
+        TestSupport.idleUntil(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.ic_picture_loadfailed);
+        Drawable own = cover.getDrawable();
+        gate.countDown();
+        TestSupport.idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(PlaySupport.server().base() + slow,
+                ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        SystemClock.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(own, cover.getDrawable());
+    }
+
+    @Test
+    public void closedLocalAndOfflineScreensTakeNoMoreDownloadEvents() {
+        session("2026", new String[]{});
+        ActivityController<LocalCourseActivity> local = Robolectric.buildActivity(LocalCourseActivity.class).setup();
+        ActivityController<OffLineCourseActivity> offline = Robolectric.buildActivity(OffLineCourseActivity.class,
+                new Intent(app(), OffLineCourseActivity.class).putExtra("courseId", "C101")).setup();
+        local.pause().stop().destroy();
+        offline.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(local.get()));
+        assertFalse(EventBus.getDefault().isRegistered(offline.get()));
     }
 
     @Test

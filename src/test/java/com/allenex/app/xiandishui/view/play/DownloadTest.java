@@ -13,9 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.TestSupport;
 import com.allenex.app.xiandishui.download.DownloadExcutor;
+import com.allenex.app.xiandishui.download.DownloadTaskManagerThread;
 import com.allenex.app.xiandishui.download.db.DownloadDB;
 import com.allenex.app.xiandishui.event.DownloadEvent;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -110,6 +114,9 @@ public class DownloadTest {
         String playlist = new String(Files.readAllBytes(new File(dir("V1011"), "vedio.m3u8").toPath()), "UTF-8");
         assertTrue(playlist.endsWith("29.ts\n#EXT-X-ENDLIST\n"));
         assertEquals(188 * 8, new File(dir("V1011"), "29.ts").length());
+        // with its queue empty the download loop waits between polls
+        TestSupport.idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == Thread.State.TIMED_WAITING
+                && Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().equals(DownloadTaskManagerThread.class.getName()))));
     }
 
     @Test
@@ -179,6 +186,13 @@ public class DownloadTest {
         network(ConnectivityManager.TYPE_WIFI);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.idleUntil(() -> state("V1011") == 4);
+
+        // a WiFi-only tablet, which has no mobile network info, loses its WiFi
+        network(ConnectivityManager.TYPE_MOBILE);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, state("V1011"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.allenex.app.xiandishui.view.seleccourse;
 import static com.allenex.app.xiandishui.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.SelectApi;
@@ -192,7 +194,7 @@ public class SelectCourseTest {
     }
 
     @Test
-    public void deleteDropsTheCourseAndTheCachedMyCourses() {
+    public void deleteDropsTheCourseAndTheCachedMyCourses() throws Exception {
         store.state("1001", "2026").selected.addAll(Arrays.asList("C101", "C102", "C103", "C105"));
         MyCourseDB myCourseDB = new MyCourseDB(RuntimeEnvironment.getApplication());
         MyAllCourse cached = new MyAllCourse();
@@ -210,6 +212,36 @@ public class SelectCourseTest {
         assertTrue(myCourseDB.findAll().isEmpty());
         assertNull(row(page(1), "数字化财务转型"));
         assertEquals("9.0课时", text(page(0), R.id.my_hours));
+
+        CountDownLatch gate = new CountDownLatch(1);
+        StubServer.Api delete = StubServer.shared().api("/select/deleteSelectCourse");
+        StubServer.shared().route("/select/deleteSelectCourse", request -> {
+            gate.await();
+            return delete.handle(request);
+        });
+        try {
+            row(page(1), "政府会计制度解读").findViewById(R.id.select_course_child_view_longclickbody_ll).performLongClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            controller.pause().stop().destroy();
+            controller = null;
+            ShadowToast.reset();
+            gate.countDown();
+            awaitReplies(1);
+        } finally {
+            StubServer.shared().route("/select/deleteSelectCourse", delete);
+        }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("C101", "C102"), Arrays.asList(store.state("1001", "2026").selected.toArray()));
+    }
+
+    @Test
+    public void aRecreatedScreenFillsTheTabsItShows() {
+        open();
+        controller.recreate();
+        activity = controller.get();
+        awaitReplies(1);
+        assertNotNull(row(page(0), "政府会计制度解读"));
+        assertEquals("您还未选课，快去选课吧！", text(page(1), R.id.hint_tv));
     }
 
     @Test

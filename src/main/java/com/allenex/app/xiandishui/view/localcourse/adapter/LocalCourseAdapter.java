@@ -94,9 +94,10 @@ public class LocalCourseAdapter extends MBaseAdapter<Course> {
         if (models.get(position).getCourseImg() == null) {
             models.get(position).setCourseImg("");
         }
-        // Captured for the loader callbacks, which may run after this method returns; a recycled
-        // row can then receive an image meant for an earlier position.
+        // Captured for the loader callbacks, which may run after this method returns; the tag keeps
+        // the row's current address, so a recycled row ignores the image of its earlier course.
         final ViewHolder finalHolder = holder;
+        holder.picture_iv.setTag(models.get(position).getCourseImg());
         // The image is loaded without a target view and set by hand in the callbacks; the failure
         // picture doubles as the placeholder while loading.
         ImageLoader.getInstance().loadImage(models.get(position).getCourseImg(), null, null, new ImageLoadingListener() {
@@ -107,12 +108,16 @@ public class LocalCourseAdapter extends MBaseAdapter<Course> {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                finalHolder.picture_iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_picture_loadfailed));
+                if (imageUri.equals(finalHolder.picture_iv.getTag())) {
+                    finalHolder.picture_iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_picture_loadfailed));
+                }
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                finalHolder.picture_iv.setImageBitmap(loadedImage);
+                if (imageUri.equals(finalHolder.picture_iv.getTag())) {
+                    finalHolder.picture_iv.setImageBitmap(loadedImage);
+                }
             }
 
             @Override

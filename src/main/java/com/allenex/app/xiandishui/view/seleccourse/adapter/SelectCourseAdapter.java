@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.allenex.app.xiandishui.view.seleccourse.SelectCourseFragment;
 
@@ -12,7 +13,8 @@ import java.util.List;
 
 /**
  * Pager with two fixed tabs, both backed by SelectCourseFragment instances created once in the
- * constructor, so the list from getFragment always holds the same objects the pager shows.
+ * constructor; after a recreation the pager shows the ones the fragment manager restored instead,
+ * and instantiateItem puts those in the list, so getFragment always holds the objects it shows.
  */
 public class SelectCourseAdapter extends FragmentPagerAdapter {
 
@@ -57,6 +59,13 @@ public class SelectCourseAdapter extends FragmentPagerAdapter {
 
     public List<SelectCourseFragment>getFragment(){
         return courseFragmentAlls;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        courseFragmentAlls.set(position, (SelectCourseFragment) fragment);
+        return fragment;
     }
     /**
      * Return the number of views available.
