@@ -351,10 +351,15 @@ public class MainActivity extends BaseFragmentActivity {
                     setErrorData();
                     break;
                 case 302:
-                    BaseBean baseBean = JSON.parseObject(msg.obj.toString(), BaseBean.class);
+                    BaseBean baseBean = null;
+                    try {
+                        baseBean = JSON.parseObject(msg.obj.toString(), BaseBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // A result code of 1 means the upload was accepted. Watched time on every
-                    // uploaded log is then reset to 0 and saved.
-                    if (baseBean.getResult().getCode() == 1) {
+                    // uploaded log is then reset to 0 and saved; an unreadable reply leaves them.
+                    if (baseBean != null && baseBean.getResult().getCode() == 1) {
                         LogUtils.d("同步成功！");
                         for (CwStudyLog cwStudyLog : cwStudyLogList) {
                             cwStudyLog.setWatchedAt(0);
@@ -364,7 +369,7 @@ public class MainActivity extends BaseFragmentActivity {
                         // On failure the server may return an errorList that identifies logs by
                         // course code, video id and user code. A log in that list keeps its
                         // watched time for the next sync; every other log ends with 0.
-                        if (baseBean.getBody() != null) {
+                        if (baseBean != null && baseBean.getBody() != null && baseBean.getBody().getJSONArray("errorList") != null) {
                             List<StudyLogError> studyLogErrors = JSON.parseArray(baseBean.getBody().getJSONArray("errorList").toString(), StudyLogError.class);
                             logs:
                             for (CwStudyLog cwStudyLog : cwStudyLogList) {

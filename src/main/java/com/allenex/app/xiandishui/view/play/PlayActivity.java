@@ -87,7 +87,9 @@ public class PlayActivity extends BaseFragmentActivity{
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screen adds its player and its pages itself and loads its data again, so the
+		// fragments a recreation would restore are not taken back.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.play);
 
@@ -326,10 +328,10 @@ public class PlayActivity extends BaseFragmentActivity{
 		}
 		CwStudyLog cwStudyLog = studyLogDB.query(SharedPrefHelper.getInstance().getLoginUserCode(),courseWare.getVideoID(),courseWare.getYears(),courseWare.getCourseId());
 		if(cwStudyLog !=null){
-			unsync = cwStudyLog.getWatchedAt();
+			unsync = cwStudyLog.getWatchedAt() / 1000;
 		}
-		// Worked example: EffectiveStudyTime "300" plus an unsynced log of 120 gives 420; with
-		// VideoLen "400", 420 >= 400, so dragging is allowed whatever the flag says.
+		// Worked example: EffectiveStudyTime "300" plus an unsynced log of 120 s (120000 ms) gives
+		// 420; with VideoLen "400", 420 >= 400, so dragging is allowed whatever the flag says.
 		long time = areadyPlayed + unsync;
 		// VideoLen must be a numeric string; Long.parseLong throws on null or empty.
 		long totalTime = Long.parseLong(courseWare.getVideoLen());
@@ -472,8 +474,8 @@ public class PlayActivity extends BaseFragmentActivity{
 
 	/**
 	 * Handles the course-detail response. Result code 1 stores and plays; code 9 means the account
-	 * is logged in elsewhere; any other code, or msg.what 0 (connection failure), falls back to
-	 * the local copy.
+	 * is logged in elsewhere; any other code, a reply that cannot be read or handled, or msg.what
+	 * 0 (connection failure), falls back to the local copy.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -533,6 +535,7 @@ public class PlayActivity extends BaseFragmentActivity{
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					findDataInDB();
 				}
 			}else if(msg.what == 0){
 				Toast.makeText(PlayActivity.this,"连接服务器失败",Toast.LENGTH_SHORT).show();
@@ -544,7 +547,8 @@ public class PlayActivity extends BaseFragmentActivity{
 	/**
 	 * Chooses the video to play: an explicit courseWareId from the intent first, then the course's
 	 * last-played video, else the first video. When several videos match, the last match wins;
-	 * when none matches, playingCourseWare keeps its previous value.
+	 * when none matches, playingCourseWare keeps its previous value, or is the first video when it
+	 * has none.
 	 */
 	private void checkPlayCourseWare() {
 		
@@ -566,6 +570,9 @@ public class PlayActivity extends BaseFragmentActivity{
 			}
 		}
 
+		if(playingCourseWare == null){
+			playingCourseWare = arrayListCourseVedio.get(0);
+		}
 		if(playingCourseWare.getCourseId() == null){
 			playingCourseWare.setCourseId(courseDetail.getCwCode());
 		}

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,6 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
@@ -241,6 +246,64 @@ public class PlayActivityTest {
         activity = open("C101").get();
         assertEquals("V1012", activity.getPlayingCW().getVideoID());
         assertEquals(2, activity.arrayListCourseVedio.size());
+    }
+
+    @Test
+    public void afterAPauseWithoutLeavingAnotherLessonStartsAtItsOwnPlace() {
+        login("2026");
+        ActivityController<PlayActivity> controller = open("C101");
+        PlayActivity activity = controller.get();
+        untilPlaying(activity);
+        play(20);
+        controller.pause().resume();
+        ListView list = (ListView) activity.findViewById(R.id.courselist_fragment_lv);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.play_courselist_item_content).performClick();
+        TestSupport.idleUntil(() -> activity.isPlaying() && "V1012".equals(activity.getPlayingCW().getVideoID()));
+        assertEquals(0, position(activity), 1000);
+    }
+
+    @Test
+    public void aRecreatedPlayScreenShowsItsLessonsAndPlays() {
+        login("2026");
+        ActivityController<PlayActivity> controller = open("C101");
+        untilPlaying(controller.get());
+        controller.recreate();
+        PlayActivity activity = controller.get();
+        TestSupport.idleUntil(() -> activity.getPlayingCW() != null && activity.isPlaying());
+        play(2);
+        assertEquals(2, ((ListView) activity.findViewById(R.id.courselist_fragment_lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aLessonNoLongerListedOrAnUnreadableReplyStillPlays() {
+        login("2026");
+        assertEquals("V1011", playing("C101", "V1019").getPlayingCW().getVideoID());
+
+        StubServer.Api detail = server().api("/course/getPlayDetail");
+        server().route("/course/getPlayDetail", request -> StubServer.Reply.raw("text/html; charset=UTF-8",
+                "<html>请先登录无线网络</html>".getBytes(StandardCharsets.UTF_8)));
+        try {
+            PlayActivity activity = open("C101").get();
+            play(1);
+            untilPlaying(activity);
+            assertEquals("V1011", activity.getPlayingCW().getVideoID());
+        } finally {
+            server().route("/course/getPlayDetail", detail);
+        }
+    }
+
+    @Test
+    public void beforeAnyLessonTheScreenTurnsAndComesBack() {
+        login("2026");
+        PlaySupport.network(-1);
+        Intent intent = new Intent(PlaySupport.app(), PlayActivity.class).putExtra("course", "{\"cwCode\":\"C102\"}");
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        controller.pause().stop().restart().resume();
+        Configuration land = new Configuration(controller.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        controller.get().onBackPressed();
+        assertEquals("加载数据失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

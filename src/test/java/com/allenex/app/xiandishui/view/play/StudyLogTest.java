@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +24,11 @@ import android.widget.TextView;
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.TestSupport;
 import com.allenex.app.xiandishui.app.AppContext;
+import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
+import com.allenex.app.xiandishui.view.play.adapter.PlayContentFrameAdapter;
 import com.allenex.app.xiandishui.view.play.bean.CwStudyLog;
 import com.allenex.app.xiandishui.view.play.db.CwStudyLogDB;
+import com.allenex.app.xiandishui.view.play.fragment.CourseHandOutFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +122,38 @@ public class StudyLogTest {
         assertEquals("V1012", activity.getPlayingCW().getVideoID());
     }
 
+    @Test
+    public void anUnsyncedLogDoesNotOpenTheHandoutJumpsOfALessonNotStudiedThrough() {
+        login("2026");
+        log(new CwStudyLogDB(app()), "2026", "C101", "V1011", 20000);
+        PlayActivity activity = open("C101").get();
+        untilPlaying(activity);
+        PlayContentFrameAdapter pages = (PlayContentFrameAdapter) ((ViewPager) activity.findViewById(R.id.play_viewpger)).getAdapter();
+        ((CourseHandOutFragment) pages.getItem(2)).new HandOut().seekTo(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, PlaySupport.position(activity), 1000);
+    }
+
+    @Test
+    public void aLessonPlayedFromTheCachedCourseInAnotherYearIsLogged() {
+        login("2026");
+        ActivityController<PlayActivity> first = open("C101");
+        untilPlaying(first.get());
+        first.pause().stop().destroy();
+        SharedPrefHelper.getInstance().setCurYear(server().store().year(USER, "2025").toJSONString());
+        StubServer.Api detail = server().api("/course/getPlayDetail");
+        server().route("/course/getPlayDetail", null);
+        try {
+            PlayActivity activity = open("C101").get();
+            play(1);
+            untilPlaying(activity);
+            play(31);
+            assertEquals(30000, new CwStudyLogDB(app()).query("ls1002", "V1011", "2025", "C101").getWatchedAt(), 1000);
+        } finally {
+            server().route("/course/getPlayDetail", detail);
+        }
+    }
+
     private static void log(CwStudyLogDB db, String year, String course, String video, long watched) {
         CwStudyLog log = new CwStudyLog();
         log.setUserId("ls1002");
@@ -170,15 +207,25 @@ public class StudyLogTest {
             assertEquals(40, groups.getJSONObject(0).getJSONArray("videoDtos").getJSONObject(0).getLongValue("listenTime"));
             assertEquals(40, server().store().state(USER, "2026").listened.get("V1011").longValue());
             assertEquals(10, server().store().state(USER, "2025").listened.get("V1021").longValue());
-            assertEquals(0, db.queryByUserId("ls1002").size());
+            // the refused log of the unknown course alone keeps its time, and goes again
+            List<CwStudyLog> kept = db.queryByUserId("ls1002");
+            assertEquals(1, kept.size());
+            assertEquals(30000, kept.get(0).getWatchedAt());
+            sync();
+            assertEquals("[2026C999[V9999]]", groupsOf(JSON.parseObject(sent.get(1)).getJSONArray("listenDtos")));
+            kept.get(0).setWatchedAt(0);
+            db.update(kept.get(0));
 
             sync();
-            JSONObject last = JSON.parseObject(sent.get(1)).getJSONArray("listenDtos").getJSONObject(0);
+            JSONObject last = JSON.parseObject(sent.get(2)).getJSONArray("listenDtos").getJSONObject(0);
             assertEquals("V1011", last.getJSONArray("videoDtos").getJSONObject(0).getString("videoID"));
             assertEquals(0, last.getJSONArray("videoDtos").getJSONObject(0).getLongValue("listenTime"));
 
             log(db, "2026", "C101", "V1012", 20000);
             watchSync(request -> StubServer.Reply.envelope("0", "维护中", new JSONObject()));
+            sync();
+            assertEquals(20000, db.queryByUserId("ls1002").get(0).getWatchedAt());
+            watchSync(request -> StubServer.Reply.raw("text/html; charset=UTF-8", "<html>请先登录无线网络</html>".getBytes(StandardCharsets.UTF_8)));
             sync();
             assertEquals(20000, db.queryByUserId("ls1002").get(0).getWatchedAt());
         } finally {

@@ -87,6 +87,14 @@ public class CourseListFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (AppContext.getInstance().getHandler() == handler) {
+            AppContext.getInstance().setHandler(null);
+        }
+    }
+
     /**
      * 设置课程下的视频数据
      *
@@ -226,10 +234,10 @@ public class CourseListFragment extends Fragment {
     }
 
     public void refreshStudyTime(String videoId) {
-        // Throws if no row matches, since find's result is used without a null check.
+        // Without a stored row the list keeps the study time it shows.
         CourseWare courseWare = courseWareDB.find(SharedPrefHelper.getInstance().getUserId(), playActivity.getPlayingCW().getCourseId(), videoId, currentYear.getYearName());
         for (int i = 0; i < arrayList.size(); i++) {
-            if(arrayList.get(i).getVideoID().equals(videoId)) {
+            if(courseWare != null && arrayList.get(i).getVideoID().equals(videoId)) {
                 // Every list entry with this video ID gets the stored study time.
                 arrayList.get(i).setEffectiveStudyTime(courseWare.getEffectiveStudyTime());
             }

@@ -182,27 +182,32 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                     break;
                 case 302:
                     // 学习记录同步结果
-                    BaseBean baseBean = JSON.parseObject(msg.obj.toString(), BaseBean.class);
+                    BaseBean baseBean = null;
+                    try {
+                        baseBean = JSON.parseObject(msg.obj.toString(), BaseBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // On success every log sent in this batch has watchedAt cleared so the same
-                    // time is not uploaded again.
-                    if (baseBean.getResult().getCode() == 1) {
+                    // time is not uploaded again; an unreadable reply leaves them for the next sync.
+                    if (baseBean != null && baseBean.getResult().getCode() == 1) {
                         LogUtils.d("同步成功！");
                         for (CwStudyLog cwStudyLog : cwStudyLogList) {
                             cwStudyLog.setWatchedAt(0);
                             cwStudyLogDB.update(cwStudyLog);
                         }
                     } else {
-                        if (baseBean.getBody() != null && baseBean.getBody().getJSONArray("errorList") != null) {
+                        if (baseBean != null && baseBean.getBody() != null && baseBean.getBody().getJSONArray("errorList") != null) {
                             List<StudyLogError> studyLogErrors = JSON.parseArray(baseBean.getBody().getJSONArray("errorList").toString(), StudyLogError.class);
+                            logs:
                             for (CwStudyLog cwStudyLog : cwStudyLogList) {
                                 for (StudyLogError studyLogError : studyLogErrors) {
-                                    // Every sent log ends with watchedAt 0 here, whether or not it
-                                    // matches an entry in errorList.
-                                    if (!cwStudyLog.getCurriculumId().equals(studyLogError.getCwCode()) ||
-                                            !cwStudyLog.getCwid().equals(studyLogError.getVideoID()) ||
-                                            !cwStudyLog.getUserId().equals(studyLogError.getUserCode())) {
-                                        cwStudyLog.setWatchedAt(0);
-                                        cwStudyLogDB.update(cwStudyLog);
+                                    // A log in errorList keeps its watchedAt for the next sync;
+                                    // every other sent log was taken and ends with 0.
+                                    if (cwStudyLog.getCurriculumId().equals(studyLogError.getCwCode()) &&
+                                            cwStudyLog.getCwid().equals(studyLogError.getVideoID()) &&
+                                            cwStudyLog.getUserId().equals(studyLogError.getUserCode())) {
+                                        continue logs;
                                     }
                                 }
                                 cwStudyLog.setWatchedAt(0);
@@ -224,8 +229,9 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
     @SuppressWarnings("static-access")
     public void playVedio(CourseWare cw) {
         // seekto is cleared so the first buffering end of the new video seeks to the computed
-        // start.
+        // start; the position saved in onPause is kept only for reloading the same video.
         seekto = false;
+        isStart = isStart && cw == this.cw;
         CourseWare courseW = courseWareDB.find(SharedPrefHelper.getInstance().getUserId(), cw.getCourseId(), cw.getVideoID(), cw.getYears());
         // A video is already loaded: its watched span is logged and synced before this.cw is
         // replaced, since the log is keyed to the current courseware.
@@ -344,9 +350,8 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
 
     @SuppressWarnings("static-access")
     private void play(boolean flag) {
-        // The check uses reference equality, so it matches only the interned empty literal; a null
-        // or a different empty string still reaches Uri.parse.
-        if (paths == "") {
+        // A lesson without a video address is reported instead of loaded.
+        if (TextUtils.isEmpty(paths)) {
             Toast.makeText(getActivity(), "视频数据错误", Toast.LENGTH_LONG).show();
             return;
         }
@@ -375,8 +380,10 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int ScreenW = dm.widthPixels;
             int ScreenH = dm.heightPixels;
-            mediaController.setHight_land();
-            mediaController.setVisible();
+            if (mediaController != null) {
+                mediaController.setHight_land();
+                mediaController.setVisible();
+            }
             SharedPrefHelper.getInstance().setFullScreenHight(ScreenH);
             CenterLayout.LayoutParams pp = new CenterLayout.LayoutParams(ScreenW, ScreenH, 0, 0);
             mVideoView.setLayoutParams(pp);
@@ -388,8 +395,10 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int ScreenW = dm.widthPixels;
             int heightPixels = dm.heightPixels;
-            mediaController.setHight(SharedPrefHelper.getInstance().getMiniScreenHight());
-            mediaController.setGone();
+            if (mediaController != null) {
+                mediaController.setHight(SharedPrefHelper.getInstance().getMiniScreenHight());
+                mediaController.setGone();
+            }
             CenterLayout.LayoutParams pp = new CenterLayout.LayoutParams(ScreenW, SharedPrefHelper.getInstance().getMiniScreenHight(), 0, 0);
             mVideoView.setLayoutParams(pp);
         }
@@ -429,7 +438,9 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
     }
 
     public void onBack() {
-        mediaController.setGone();
+        if (mediaController != null) {
+            mediaController.setGone();
+        }
         // Orientation value 1 is portrait.
         getActivity().setRequestedOrientation(1);
     }
@@ -468,7 +479,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
         super.onStart();
         // Only after a pause is the current video reloaded; the first start waits for a
         // SWITCH_VIDEO message.
-        if (isStart) {
+        if (isStart && cw != null) {
             playVedio(cw);
         }
     }
@@ -559,9 +570,11 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                 // The last play position is stored in whole seconds; 125400 ms becomes "125".
                 cw.setVideoLastPlayTime(endTime / 1000 + "");
                 cw.setEffectiveStudyTime(cw.getEffectiveStudyTime());
-                courseWare.setVideoLastPlayTime(cw.getVideoLastPlayTime() + "");
-                courseWare.setEffectiveStudyTime(cw.getEffectiveStudyTime());
-                courseWareDB.update(courseWare);
+                if (courseWare != null) {
+                    courseWare.setVideoLastPlayTime(cw.getVideoLastPlayTime() + "");
+                    courseWare.setEffectiveStudyTime(cw.getEffectiveStudyTime());
+                    courseWareDB.update(courseWare);
+                }
                 CourseDetail courseDetail = courseDetailDB.find(userId, courseId);
                 if (courseDetail != null) {
                     courseDetail.setCwLastPlayVideo(cw.getVideoID());
