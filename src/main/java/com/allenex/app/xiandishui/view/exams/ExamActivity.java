@@ -1172,8 +1172,8 @@ public class ExamActivity extends BaseFragmentActivity implements
 
 					ArrayList<Question> timaotiList = new ArrayList<Question>();
 					for (i = 0; i < listCollQuestion.size(); i++) {
-						if (listCollQuestion.get(i).getGroupId()
-								.equals(insideQuestion.getGroupId())) {
+						if (insideQuestion.getGroupId()
+								.equals(listCollQuestion.get(i).getGroupId())) {
 							timaotiList.add(listCollQuestion.get(i));
 						}
 					}
@@ -1473,7 +1473,8 @@ public class ExamActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Retry shows the loading view and then always requests the paper again, whatever the tag.
+	 * Retry shows the loading view and then requests the paper again, or for tag 20011 the
+	 * original question.
 	 */
 	public void getDataAgain() {
 		progressStatus(1);
@@ -1485,7 +1486,9 @@ public class ExamActivity extends BaseFragmentActivity implements
 		} else if (exam_tag == 20007) {
 			connectData();
 		} else if (exam_tag == 20011) {
-			connectData();
+			Task ts_message = new Task(MSG_GET_QUESTION_LIST,
+					URLs.examOriginalQuestion(getIntent().getStringExtra("questionId")));
+			ApiClient.getData(ts_message, handler);
 		} else {
 			connectData();
 		}
@@ -1852,8 +1855,9 @@ public class ExamActivity extends BaseFragmentActivity implements
 						.size() == 0)) {
 			collectionDB.deleteByQuestionId(userId, examId, subjectId,
 					questionlist.get(vp.getCurrentItem()).getQuestionId());
-			// Non-group items are removed by page index from both the flat and the page list.
-			totallist.remove(vp.getCurrentItem());
+			// A non-group item is removed from the flat list as itself and from the page list by
+			// page index.
+			totallist.remove(questionlist.get(vp.getCurrentItem()));
 			questionlist.remove(vp.getCurrentItem());
 			if (totallist.size() == 0) {
 				finish();
@@ -1863,7 +1867,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			if (totallist.size() == 1) {
 				// 当只有一道题的时候
 				vp.setCurrentItem(0);
-			} else if (totallist.size() == vp.getCurrentItem()) {
+			} else if (questionlist.size() == vp.getCurrentItem()) {
 				tv_sequence.setText(vp.getCurrentItem() - 1 + "");
 				vp.setCurrentItem(vp.getCurrentItem() - 1);
 			}
@@ -2000,7 +2004,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 						.size() == 0)) {
 			faltQuestionDB.deleteByQuestionId(userId, examId, subjectId,
 					questionlist.get(vp.getCurrentItem()).getQuestionId());
-			totallist.remove(vp.getCurrentItem());
+			totallist.remove(questionlist.get(vp.getCurrentItem()));
 			questionlist.remove(vp.getCurrentItem());
 			if (totallist.size() == 0) {
 				finish();
@@ -2010,7 +2014,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			if (totallist.size() == 1) {
 				// 当只有一道题的时候
 				vp.setCurrentItem(0);
-			} else if (totallist.size() == vp.getCurrentItem()) {
+			} else if (questionlist.size() == vp.getCurrentItem()) {
 				tv_sequence.setText(vp.getCurrentItem() - 1 + "");
 				vp.setCurrentItem(vp.getCurrentItem() - 1);
 			}
@@ -2325,6 +2329,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			progressStatus(4);
 		}
 	}
 
@@ -2391,6 +2396,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			progressStatus(4);
 		}
 	}
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.api.ApiClient;
 import com.allenex.app.xiandishui.api.Task;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,35 @@ public class ExamActivityTest {
         assertEquals(1, results.size());
         assertEquals("2", results.get(0).examType);
         assertEquals(100f, results.get(0).score, 0);
+    }
+
+    @Test
+    public void aGroupAndItsChildWithoutAnAnalysisAreShownWithTheAnalysisHidden() throws Exception {
+        StubServer server = login("1001", "2026", true);
+        JSONObject group = null;
+        for (Object question : server.store().data().getJSONObject("examBank").getJSONArray("questions")) {
+            if ("EQ1016".equals(((JSONObject) question).getString("questionId"))) {
+                group = (JSONObject) question;
+            }
+        }
+        JSONObject child = group.getJSONArray("questionList").getJSONObject(0);
+        Object groupAnalysis = group.remove("quizAnalyze"), childAnalysis = child.remove("quizAnalyze");
+        try {
+            ActivityController<ExamActivity> controller = open(paper("2026", "3", "C101"));
+            ExamActivity exam = controller.get();
+            Question leaf = null;
+            for (Question page : ExamActivity.questionlist) {
+                if ("EQ1016".equals(page.getQuestionId())) {
+                    leaf = page.getQuestionList().get(0);
+                }
+            }
+            ListView options = show(exam, leaf);
+            assertEquals(View.GONE, ((View) options.getParent()).findViewById(R.id.ll_all_analysis).getVisibility());
+            controller.pause().stop().destroy();
+        } finally {
+            group.put("quizAnalyze", groupAnalysis);
+            child.put("quizAnalyze", childAnalysis);
+        }
     }
 
     @Test

@@ -406,9 +406,10 @@ public class MyExamActivity extends BaseActivity {
         } else {
             if (courseList.get(positionItem).getType().equals("1")) {
                 // For a formal exam whose paper is drawn from the mock exam, this checks the
-                // result code of the first list entry. getExamDatalist() puts the mock exam first
-                // whenever it is required, so that entry is the mock exam's result.
-                if (!(courseList.get(positionItem).getPaperFromSimulation().equals("0")) && !(courseList.get(0).getResultCode().equals("4"))) {
+                // result code of the first list entry when it is the mock exam. getExamDatalist()
+                // puts the mock exam first whenever it is required; a year without one has no mock
+                // exam to finish first.
+                if (!(courseList.get(positionItem).getPaperFromSimulation().equals("0")) && courseList.get(0).getType().equals("2") && !(courseList.get(0).getResultCode().equals("4"))) {
                     showAppMsg("请您先完成模拟考试");
                     return;
                 }

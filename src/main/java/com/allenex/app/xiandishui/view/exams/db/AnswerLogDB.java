@@ -54,7 +54,7 @@ public class AnswerLogDB {
     }
 
     public List<AnswerLog> findAll(int knowledgeId, int subjectId, int choiceType, int examinationId) {
-        sql = SqlFactory.find(AnswerLog.class).where("typeId", "=", choiceType);
+        sql = SqlFactory.find(AnswerLog.class).where("knowledgeId=? and subjectId=? and typeId=? and examinationId=?", new Object[]{knowledgeId, subjectId, choiceType, examinationId});
         return dbExecutor.executeQuery(sql);
     }
 

@@ -52,7 +52,7 @@ public class ExamPaperDB {
     }
 
     public List<ExamPaperLog> findAll(int knowledgeId, int subjectId, int choiceType, int examinationId) {
-        sql = SqlFactory.find(ExamPaperLog.class).where("typeId", "=", choiceType);
+        sql = SqlFactory.find(ExamPaperLog.class).where("knowledgeId=? and subjectId=? and typeId=? and examinationId=?", new Object[]{knowledgeId, subjectId, choiceType, examinationId});
         return dbExecutor.executeQuery(sql);
     }
 

@@ -5,10 +5,10 @@ package com.allenex.app.xiandishui.view.exams.event;
  */
 public class VerifyEvent {
     private static final String TAG = VerifyEvent.class.getSimpleName();
-    private boolean flag;
+    public boolean flag;
 
     /**
-     * The flag is private and has no getter, so receivers cannot read it.
+     * The public flag tells receivers whether the verification passed.
      */
     public VerifyEvent(boolean flag) {
         this.flag = flag;

@@ -432,8 +432,8 @@ public class ComprehensiveFragmentTest extends Fragment {
         }
         exam_question_real_answer.setText(question.getRealAnswer());
         // The analysis follows the same rule as the title: table cells or images use the WebView,
-        // anything else uses the HtmlTextView. getQuizAnalyze must not be null here.
-        if (question.getQuizAnalyze().contains("</td>") || question.getQuizAnalyze().contains("<img")) {
+        // anything else, or no analysis (its block is hidden by initData), uses the HtmlTextView.
+        if (question.getQuizAnalyze() != null && (question.getQuizAnalyze().contains("</td>") || question.getQuizAnalyze().contains("<img"))) {
 
             exam_question_quiz_analyze_wv.loadDataWithBaseURL("", "<font color='#808080' style='font-size:18px;'>" + question.getQuizAnalyze() + "</font>", mimeType, encoding, "");
             exam_question_quiz_analyze_wv.setVisibility(View.VISIBLE);

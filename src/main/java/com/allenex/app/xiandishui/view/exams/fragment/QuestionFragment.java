@@ -570,7 +570,7 @@ public class QuestionFragment extends Fragment {
             exam_question_real_answer.setText(question.getRealAnswer());
         }
         //查阅解析
-        if(!question.getQuizAnalyze().contains("</td>") &&  !question.getQuizAnalyze().contains("<img")){
+        if(question.getQuizAnalyze() == null || (!question.getQuizAnalyze().contains("</td>") &&  !question.getQuizAnalyze().contains("<img"))){
             exam_question_quiz_analyze.setHtmlFromString("<font color='#808080' style='font-size:18px;'>"+ question.getQuizAnalyze() + "</font>",  new HtmlTextView.RemoteImageGetter());
             exam_question_quiz_analyze.setVisibility(View.VISIBLE);
             exam_question_quiz_analyze_wv.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.TestSupport;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
@@ -73,6 +74,7 @@ public class MyExamActivityTest {
         assertEquals("模拟考试", text(0, R.id.myexam_title));
         assertEquals("正式考试", text(1, R.id.myexam_title));
         assertEquals("3次", text(1, R.id.myexam_resttime));
+        assertEquals("暂无", text(1, R.id.myexam_score));
         Intent exam = tap(0);
 
         Bundle extras = exam.getExtras();
@@ -126,6 +128,21 @@ public class MyExamActivityTest {
         assertEquals("您已经通过考试", text(1, R.id.myexam_resttime));
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFormalExamDrawnFromTheMockExamOpensInAYearWithoutAMockExam() throws Exception {
+        StubServer server = login("1001", "2025", true);
+        JSONObject year = server.store().year("1001", "2025");
+        year.put("paperFromSimulation", "1");
+        SharedPrefHelper.getInstance().setCurYear(year.toJSONString());
+        listen(server, "1001", "2025", "C102", "C103", "C105");
+        activity = Robolectric.buildActivity(MyExamActivity.class).setup().get();
+        list = ((PullToRefreshListView) activity.findViewById(R.id.exam_myexam_list)).getRefreshableView();
+        TestSupport.idleUntil(() -> list.getChildCount() == 1 && text(0, R.id.myexam_resttime).length() > 0);
+
+        Intent exam = tap(0);
+        assertEquals("1", exam.getStringExtra("paperUsed"));
     }
 
     @Test

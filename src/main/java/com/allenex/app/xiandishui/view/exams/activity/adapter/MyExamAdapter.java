@@ -117,7 +117,7 @@ public class MyExamAdapter extends MBaseAdapter<MyExamBean> {
 		holder.myexam_shuoming.setText("根据您所在地区要求，您需要完成正式考试，本次考试总分" + models.get(position).getExamTotalScore()
 				+ "分，考试" + models.get(position).getExamPassScore() + "分及以上通过");
 		if (models.get(position).getScore() == null || models.get(position).getScore().isEmpty()) {
-			holder.myexam_score.setText(models.get(position).getScore()+"分");
+			holder.myexam_score.setText("暂无");
 		} else {
 			holder.myexam_score.setText(models.get(position).getScore()+"分");
 		}
