@@ -229,6 +229,13 @@ public class PlayActivityTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.play_courselist_item_content).performClick();
         TestSupport.idleUntil(() -> activity.isPlaying() && "V1012".equals(activity.getPlayingCW().getVideoID()));
         assertEquals(0, position(activity), 1000);
+
+        // a pause without leaving, e.g. another window took the focus
+        play(5);
+        controller.pause().resume();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.play_courselist_item_content).performClick();
+        TestSupport.idleUntil(() -> activity.isPlaying() && "V1011".equals(activity.getPlayingCW().getVideoID()));
+        assertEquals(20000, position(activity), 1000);
     }
 
     @Test
@@ -246,20 +253,6 @@ public class PlayActivityTest {
         activity = open("C101").get();
         assertEquals("V1012", activity.getPlayingCW().getVideoID());
         assertEquals(2, activity.arrayListCourseVedio.size());
-    }
-
-    @Test
-    public void afterAPauseWithoutLeavingAnotherLessonStartsAtItsOwnPlace() {
-        login("2026");
-        ActivityController<PlayActivity> controller = open("C101");
-        PlayActivity activity = controller.get();
-        untilPlaying(activity);
-        play(20);
-        controller.pause().resume();
-        ListView list = (ListView) activity.findViewById(R.id.courselist_fragment_lv);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.play_courselist_item_content).performClick();
-        TestSupport.idleUntil(() -> activity.isPlaying() && "V1012".equals(activity.getPlayingCW().getVideoID()));
-        assertEquals(0, position(activity), 1000);
     }
 
     @Test
