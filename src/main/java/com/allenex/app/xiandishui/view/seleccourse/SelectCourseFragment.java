@@ -157,7 +157,7 @@ public class SelectCourseFragment extends BaseFragment {
                     selectCourseActivity.mySelectCourseError("获取数据失败，点击重试");
 				}
 				break;
-			case 222:
+			case CALCULATE_HOURS:
 				textView_selected.setText(selectCourseActivity.getSelectCwCredit()+"课时");
 				break;
 			case DELETE_COURSE:

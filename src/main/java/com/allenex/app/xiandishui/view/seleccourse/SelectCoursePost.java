@@ -109,7 +109,7 @@ public class SelectCoursePost extends BaseActivity {
 			case 0:
 				Toast.makeText(SelectCoursePost.this, "提交失败", 0).show();
 				break;
-			case 111:
+			case CALCULATE_HOURS:
                 setSelectHours();
 				break;
 			case 67://正在提交

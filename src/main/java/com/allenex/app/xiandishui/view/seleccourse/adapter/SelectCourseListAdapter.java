@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.view.seleccourse.SelectCourseActivity;
 import com.allenex.app.xiandishui.view.seleccourse.SelectCourseFragment;
+import com.allenex.app.xiandishui.view.seleccourse.SelectCoursePost;
 import com.allenex.app.xiandishui.view.seleccourse.bean.SelectCourse;
 import com.allenex.app.xiandishui.widget.dialogUtil.DialogManager;
 
@@ -178,7 +179,7 @@ public class SelectCourseListAdapter extends BaseExpandableListAdapter {
                                 Message message=handler.obtainMessage();
                                 // what 111 with arg1 as group index and arg2 as child index asks
                                 // the handler to delete that course.
-                                message.what=111;
+                                message.what=SelectCourseFragment.DELETE_COURSE;
                                 message.arg1=i;
                                 message.arg2=i1;
                                 handler.sendMessage(message);
@@ -237,9 +238,9 @@ public class SelectCourseListAdapter extends BaseExpandableListAdapter {
                 if (type==0){
                     // 222 (type 0) and 111 (type 2) tell the handler to refresh the shown hours;
                     // type 1 sends nothing.
-                    handler.sendEmptyMessage(222);
+                    handler.sendEmptyMessage(SelectCourseFragment.CALCULATE_HOURS);
                 }else if (type==2){
-                    handler.sendEmptyMessage(111);
+                    handler.sendEmptyMessage(SelectCoursePost.CALCULATE_HOURS);
                 }
             }
         });
