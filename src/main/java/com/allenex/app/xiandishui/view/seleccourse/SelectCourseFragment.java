@@ -379,7 +379,7 @@ public class SelectCourseFragment extends BaseFragment {
 	 * SelectCoursePost posts this event after a successful submit. The count is reset and the list
 	 * is fetched again.
 	 */
-	public void onEventMainThread(AddSelectCourseEvent downloadEvent) {
+	public void onEventMainThread(AddSelectCourseEvent addSelectCourseEvent) {
 		textView_selected.setText("0课时");
         getData(true);
 	}
