@@ -42,7 +42,7 @@ public class DownloadTaskManager {
 			Iterator<DownloadTask> iterator = downloadTasks.iterator();
 			DownloadTask task;
 			while (iterator.hasNext()) {
-				task = (DownloadTask) iterator.next();
+				task = iterator.next();
 				// Throws if a queued task has a null video URL.
 				if (task.getVideo_url().equals(downloadTask.getVideo_url())) {
 					return true;
@@ -60,7 +60,7 @@ public class DownloadTaskManager {
 			if (downloadTasks.size() > 0) {
 				System.out.println("下载管理器增加下载任务：取出任务");
 				// FIFO order: tasks come out in the order they were added.
-				downloadTask = (DownloadTask) downloadTasks.removeFirst();
+				downloadTask = downloadTasks.removeFirst();
 			}
 			return downloadTask;
 		}
