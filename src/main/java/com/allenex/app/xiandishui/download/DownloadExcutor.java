@@ -126,7 +126,7 @@ public class DownloadExcutor {
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
         try {
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
             }
             InputStream in = conn.getInputStream();
