@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.util.NetworkUtil;
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.api.ApiClient;
@@ -171,7 +170,7 @@ public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.
     public void initView() {
         // 标题
         aq.id(R.id.top_title_left).image(R.drawable.ic_back).clicked(this).visible();
-        ((AQuery) aq.id(R.id.top_title_text)).text(getResources().getText(R.string.myclass_title));
+        aq.id(R.id.top_title_text).text(getResources().getText(R.string.myclass_title));
         top_title_right = (ImageView) aq.id(R.id.top_title_right).clicked(this).visible().getView();
         top_title_year = aq.id(R.id.top_title_year).clicked(this).visible().getTextView();
 
