@@ -254,9 +254,9 @@ public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.
             SharedPrefHelper.getInstance().setPassScore(currYear.getPracticePassScore());
 
             course = courseList.get(groupPosition).getCourseList().get(childPosition);
-            if (courseList.get(groupPosition).getCourseList().get(childPosition).getCourseState().equals("4")) {
+            if (courseList.get(groupPosition).getCourseList().get(childPosition).getCourseState().equals(Constants.COURSE_STATE_4)) {
                 judgeTime();
-            } else if (currYear.getStudyNextPrerequisite().equals("1")||courseList.get(groupPosition).getCourseList().get(childPosition).getCourseState().equals("3")) {
+            } else if (currYear.getStudyNextPrerequisite().equals("1")||courseList.get(groupPosition).getCourseList().get(childPosition).getCourseState().equals(Constants.COURSE_STATE_3)) {
                 Intent intent = new Intent(this, PlayActivity.class);
                 String courseString = JSON.toJSONString(courseList.get(groupPosition).getCourseList().get(childPosition));
                 intent.putExtra("course", courseString);
@@ -276,7 +276,7 @@ public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.
                     intent.putExtra("course", courseString);
                     startActivity(intent);
                     isClick = false;
-                } else if (learningCourse.getCourseState().equals("4")) {
+                } else if (learningCourse.getCourseState().equals(Constants.COURSE_STATE_4)) {
                     showAppMsg("请您先完成随堂练习再听下一门课！");
                     isClick = false;
                 } else {
@@ -314,8 +314,8 @@ public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.
     private Course judgeLearn() {
         for (int i = 0; i < courseList.size(); i++) {
             for (int j = 0; j < courseList.get(i).getCourseList().size(); j++) {
-                if (courseList.get(i).getCourseList().get(j).getCourseState().equals("4") ||
-                        courseList.get(i).getCourseList().get(j).getCourseState().equals("2")) {
+                if (courseList.get(i).getCourseList().get(j).getCourseState().equals(Constants.COURSE_STATE_4) ||
+                        courseList.get(i).getCourseList().get(j).getCourseState().equals(Constants.COURSE_STATE_2)) {
                     return courseList.get(i).getCourseList().get(j);
                 }
             }
