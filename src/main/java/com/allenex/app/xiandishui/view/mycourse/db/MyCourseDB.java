@@ -26,21 +26,21 @@ public class MyCourseDB {
     /**
      * 添加课程数据
      */
-    public void insert(MyAllCourse MyAllCourse) {
-        this.dbExecutor.insert(MyAllCourse);
+    public void insert(MyAllCourse myAllCourse) {
+        this.dbExecutor.insert(myAllCourse);
     }
 
     /**
      * 更新课程数据
      */
-    public void update(MyAllCourse MyAllCourse) {
-        this.dbExecutor.updateById(MyAllCourse);
+    public void update(MyAllCourse myAllCourse) {
+        this.dbExecutor.updateById(myAllCourse);
     }
 
-    public boolean delete(MyAllCourse MyAllCourse) {
+    public boolean delete(MyAllCourse myAllCourse) {
         // Deletion goes by getDbId, so an object that was never stored or loaded may not match any
         // row.
-        return this.dbExecutor.deleteById(MyAllCourse.class, MyAllCourse.getDbId());
+        return this.dbExecutor.deleteById(MyAllCourse.class, myAllCourse.getDbId());
     }
 
     public MyAllCourse find(int id) {
