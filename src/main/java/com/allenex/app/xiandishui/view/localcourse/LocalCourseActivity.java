@@ -203,7 +203,7 @@ public class LocalCourseActivity extends BaseActivity {
         local_course_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         local_course_list.setOnItemClickListener(courseItemListener);
-        local_course_list.setOnRefreshListener(onRefreshListener1);
+        local_course_list.setOnRefreshListener(onRefreshListener);
         getData();
     }
 
@@ -464,7 +464,7 @@ public class LocalCourseActivity extends BaseActivity {
     };
 
     //刷新
-    private PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener1 = new PullToRefreshBase.OnRefreshListener<ListView>() {
+    private PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             // The refresh spinner is ended at once because reloading only reads the local database
