@@ -169,7 +169,7 @@ public class LocalCourseAdapter extends MBaseAdapter<Course> {
     }
 
     public interface CourseItemClickListener {
-        void courseClick(int courseId);
+        void courseClick(int position);
     }
 
 }
