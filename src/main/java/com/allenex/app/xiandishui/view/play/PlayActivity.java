@@ -302,9 +302,9 @@ public class PlayActivity extends BaseFragmentActivity{
 	 * permission and progress use the saved value.
 	 */
 	public  void startPlayVideo(CourseWare courseWare){
-		CourseWare couseWare11 = courseWareDB.find(SharedPrefHelper.getInstance().getUserId(),courseDetail.getCwCode(),courseWare.getVideoID(),currentYear.getYearName());
-		if(couseWare11 != null&&!TextUtils.isEmpty(couseWare11.getEffectiveStudyTime())){
-			courseWare.setEffectiveStudyTime(couseWare11.getEffectiveStudyTime());
+		CourseWare courseWareInDb = courseWareDB.find(SharedPrefHelper.getInstance().getUserId(),courseDetail.getCwCode(),courseWare.getVideoID(),currentYear.getYearName());
+		if(courseWareInDb != null&&!TextUtils.isEmpty(courseWareInDb.getEffectiveStudyTime())){
+			courseWare.setEffectiveStudyTime(courseWareInDb.getEffectiveStudyTime());
 		}
 		playingCourseWare = courseWare;
 		playingCourseWare.setCourseId(course.getCwCode());
@@ -425,15 +425,15 @@ public class PlayActivity extends BaseFragmentActivity{
 			// For pop-up type "2" the hint dialog is shown every PopUpTime seconds. For example,
 			// with PopUpTime "600" and the last pop at 0, it fires once the position reaches 600
 			// and then waits until 1200.
-			long pix = time - lastTimePopTime;
-			if(pix >= Integer.parseInt(currentYear.getPopUpTime())){
+			long elapsed = time - lastTimePopTime;
+			if(elapsed >= Integer.parseInt(currentYear.getPopUpTime())){
 				pauseVideo();
 				showAntiDialog(3);
 				lastTimePopTime = time;
 			}
 		}else if (currentYearPopType.equals("3")) {
-			long pix = time - lastTimePopTime;
-			if(pix >= Integer.parseInt(currentYear.getPopUpTime())){
+			long elapsed = time - lastTimePopTime;
+			if(elapsed >= Integer.parseInt(currentYear.getPopUpTime())){
 				pauseVideo();
 				showAntiDialog(2);
 				lastTimePopTime = time;
