@@ -417,7 +417,7 @@ public class PlayActivity extends BaseFragmentActivity{
 				// again on the next ticks inside the same one-second window.
 				if(lastQuestionId == null || (lastQuestionId != null && !lastQuestionId.equals(courseVedioQuestion.getQuestionID()))){
 					pauseVideo();
-					showAntiDialog(1);
+					showAntiDialog(AntiCheatDialog.QUESTION);
 				}
 			}
 			
@@ -428,14 +428,14 @@ public class PlayActivity extends BaseFragmentActivity{
 			long elapsed = time - lastTimePopTime;
 			if(elapsed >= Integer.parseInt(currentYear.getPopUpTime())){
 				pauseVideo();
-				showAntiDialog(3);
+				showAntiDialog(AntiCheatDialog.HINT);
 				lastTimePopTime = time;
 			}
 		}else if (currentYearPopType.equals("3")) {
 			long elapsed = time - lastTimePopTime;
 			if(elapsed >= Integer.parseInt(currentYear.getPopUpTime())){
 				pauseVideo();
-				showAntiDialog(2);
+				showAntiDialog(AntiCheatDialog.CALCULATE);
 				lastTimePopTime = time;
 			}
 		}else if (currentYearPopType.equals("0")) {
@@ -456,14 +456,14 @@ public class PlayActivity extends BaseFragmentActivity{
 	public void showAntiDialog(int type) {
 		
 		switch (type) {
-		case 1:
+		case AntiCheatDialog.QUESTION:
 			lastQuestionId = courseVedioQuestion.getQuestionID();
 			antiCheatDialog.showQuestionDialog(courseVedioQuestion);
 			break;
-		case 2:
+		case AntiCheatDialog.CALCULATE:
 			antiCheatDialog.showCalculateDialog();
 			break;
-		case 3:
+		case AntiCheatDialog.HINT:
 			antiCheatDialog.showHintDialog();
 			break;
 		default:
