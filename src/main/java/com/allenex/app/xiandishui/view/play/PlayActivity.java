@@ -26,6 +26,7 @@ import com.allenex.app.xiandishui.api.Task;
 import com.allenex.app.xiandishui.api.URLs;
 import com.allenex.app.xiandishui.api.bean.BaseBean;
 import com.allenex.app.xiandishui.app.BaseFragmentActivity;
+import com.allenex.app.xiandishui.common.Constants;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.utils.CryptoUtil;
 import com.allenex.app.xiandishui.view.mycourse.bean.Course;
@@ -373,7 +374,7 @@ public class PlayActivity extends BaseFragmentActivity{
 	 */
 	private void checkPopUpQuestionType() {
 		currentYearPopType = currentYear.getPopUpType();
-		if (currentYearPopType.equals("1") ||currentYearPopType.equals("4")) {
+		if (currentYearPopType.equals(Constants.POP_KNOWLEDGE_POINT) ||currentYearPopType.equals(Constants.POP_REGULAR_TIME)) {
 			
 			if (courseDetail.getCwLastPlayVideo()!=null && !courseDetail.getCwLastPlayVideo().equals("")) {
 				for (int i = 0; i < courseDetail.getVideoDtos().size(); i++) {
@@ -397,7 +398,7 @@ public class PlayActivity extends BaseFragmentActivity{
 	 */
 	public void checkPlayTime(long timeMill) {
 		long time = timeMill/1000;
-		if (currentYearPopType.equals("1") || currentYearPopType.equals("4")) {
+		if (currentYearPopType.equals(Constants.POP_KNOWLEDGE_POINT) || currentYearPopType.equals(Constants.POP_REGULAR_TIME)) {
 			courseVedioQuestion = null;
 			if(courseVedioQuestionList != null){
 				for (int i = 0; i < courseVedioQuestionList.size(); i++) {
@@ -421,7 +422,7 @@ public class PlayActivity extends BaseFragmentActivity{
 				}
 			}
 			
-		}else if (currentYearPopType.equals("2")) {
+		}else if (currentYearPopType.equals(Constants.POP_SIMPLE)) {
 			// For pop-up type "2" the hint dialog is shown every PopUpTime seconds. For example,
 			// with PopUpTime "600" and the last pop at 0, it fires once the position reaches 600
 			// and then waits until 1200.
@@ -431,7 +432,7 @@ public class PlayActivity extends BaseFragmentActivity{
 				showAntiDialog(AntiCheatDialog.HINT);
 				lastTimePopTime = time;
 			}
-		}else if (currentYearPopType.equals("3")) {
+		}else if (currentYearPopType.equals(Constants.POP_SIMPLE_CALCULATE)) {
 			long elapsed = time - lastTimePopTime;
 			if(elapsed >= Integer.parseInt(currentYear.getPopUpTime())){
 				pauseVideo();
