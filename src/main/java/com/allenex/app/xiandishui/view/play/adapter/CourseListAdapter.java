@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.app.AppConfig;
+import com.allenex.app.xiandishui.common.Constants;
 import com.allenex.app.xiandishui.download.DownloadExcutor;
 import com.allenex.app.xiandishui.download.db.DownloadDB;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
@@ -147,29 +148,29 @@ public class CourseListAdapter extends BaseAdapter {
 		int state = db.getState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(),cw.getVideoID());
 		// States: 4 done, 1 downloading, 2 paused, 5 waiting, 3 failed; any other value is shown
 		// as not downloaded.
-		if(state == 4){
+		if(state == Constants.STATE_DownLoaded){
 			viewHolder.textView_progress.setVisibility(View.INVISIBLE);
 			viewHolder.textView_download_status.setText("已下载");
 			viewHolder.textView_download_status.setTextColor(Color.parseColor("#97a1aa"));
 			viewHolder.imageView_download_status.setImageResource(R.drawable.play_course_list_vedio_unoffline_normal);
-		}else if(state == 1){
+		}else if(state == Constants.STATE_DownLoading){
 			viewHolder.textView_progress.setVisibility(View.VISIBLE);
 			viewHolder.textView_download_status.setText("下载中");
 			viewHolder.textView_download_status.setTextColor(Color.parseColor("#ff6286"));
 			viewHolder.textView_progress.setText(percent+"%");
 			viewHolder.imageView_download_status.setImageResource(R.drawable.play_course_list_vedio_downloading_normal);
-		}else if(state == 2){
+		}else if(state == Constants.STATE_Pause){
 			viewHolder.textView_progress.setVisibility(View.VISIBLE);
 			viewHolder.textView_download_status.setText("暂停中");
 			viewHolder.textView_download_status.setTextColor(Color.parseColor("#55acee"));
 			viewHolder.textView_progress.setText(percent+"%");
 			viewHolder.imageView_download_status.setImageResource(R.drawable.play_course_list_vedio_pause_normal);
-		}else if(state == 5){
+		}else if(state == Constants.STATE_Waiting){
 			viewHolder.textView_progress.setVisibility(View.INVISIBLE);
 			viewHolder.textView_download_status.setText("等待下载");
 			viewHolder.textView_download_status.setTextColor(Color.parseColor("#54c7fc"));
 			viewHolder.imageView_download_status.setImageResource(R.drawable.play_course_list_vedio_waitting_normal);
-		}else if(state == 3){
+		}else if(state == Constants.STATE_Error){
 			viewHolder.textView_download_status.setText("下载失败");
 			viewHolder.textView_progress.setVisibility(View.INVISIBLE);
 			viewHolder.textView_download_status.setTextColor(Color.parseColor("#ff9601"));
@@ -229,14 +230,14 @@ public class CourseListAdapter extends BaseAdapter {
 	 */
 	private void checkDownState(final CourseWare cw){
 		int state = db.getState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(),cw.getVideoID());
-		if(state == 1){
+		if(state == Constants.STATE_DownLoading){
 			// Clearing the executor flag stops the running download before the row is marked
 			// paused.
 			DownloadExcutor.getInstance(context).setFlag(false);
-			db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), 2);
+			db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), Constants.STATE_Pause);
 			notifyDataSetChanged();
-		}else if(state == 5){
-			db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), 2);
+		}else if(state == Constants.STATE_Waiting){
+			db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), Constants.STATE_Pause);
 			notifyDataSetChanged();
 			// A waiting item might already be the executor's current task; it is stopped only when
 			// both courseware and course IDs match.
@@ -245,7 +246,7 @@ public class CourseListAdapter extends BaseAdapter {
 							&&DownloadExcutor.getInstance(context).task.getCourseId().equals(cw.getCourseId())){
 				DownloadExcutor.getInstance(context).setFlag(false);
 			}
-		}else if(state == 2||state == 3||state == 0){
+		}else if(state == Constants.STATE_Pause||state == Constants.STATE_Error||state == 0){
 			CheckSettingDownload(cw);
 		}
 	}
@@ -267,7 +268,7 @@ public class CourseListAdapter extends BaseAdapter {
 					public void yesClick() {
 						// Marked waiting (5) and redrawn before the download is queued, so the row
 						// changes straight away.
-						db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), 5);
+						db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), Constants.STATE_Waiting);
 						notifyDataSetChanged();
 						AppConfig.getAppConfig(context).download(cw);
 					}
@@ -278,12 +279,12 @@ public class CourseListAdapter extends BaseAdapter {
 					}
 				});
 			}else{
-				db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), 5);
+				db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), Constants.STATE_Waiting);
 				notifyDataSetChanged();
 				AppConfig.getAppConfig(context).download(cw);
 			}
 		}else if(type.getNetType() == 1){
-			db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), 5);
+			db.updateState(SharedPrefHelper.getInstance().getUserId(),cw.getCourseId(),cw.getYears(), cw.getVideoID(), Constants.STATE_Waiting);
 			notifyDataSetChanged();
 			AppConfig.getAppConfig(context).download(cw);
 		}
