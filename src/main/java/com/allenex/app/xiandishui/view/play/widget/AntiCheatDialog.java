@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.allenex.app.xiandishui.R;
+import com.allenex.app.xiandishui.common.Constants;
 import com.allenex.app.xiandishui.view.play.PlayActivity;
 import com.allenex.app.xiandishui.view.play.adapter.AnitCheatingAdapter;
 import com.allenex.app.xiandishui.view.play.bean.CourseVedioQuestion;
@@ -159,8 +160,8 @@ public class AntiCheatDialog implements OnClickListener {
 
 			// Types "1" and "2" are option questions; any other type is treated as a Y/N judgment
 			// question.
-			if (courseVedioQuestion.getQuestionType().equals("1")
-					|| courseVedioQuestion.getQuestionType().equals("2")) {
+			if (courseVedioQuestion.getQuestionType().equals(Constants.QUESTION_SINGLE_SELECT)
+					|| courseVedioQuestion.getQuestionType().equals(Constants.QUESTION_MULTI_SELECT)) {
 
 				textView_realAnswer.setText("正确答案："
 						+ courseVedioQuestion.getQuestionAnswer());
@@ -198,7 +199,7 @@ public class AntiCheatDialog implements OnClickListener {
 						listView.setFirstMeasure(false);
 						// Type "2" lets each option toggle on its own. Otherwise tapping one
 						// clears all others, and tapping the checked one unchecks it.
-						if (courseVedioQuestion.getQuestionType().equals("2")) {
+						if (courseVedioQuestion.getQuestionType().equals(Constants.QUESTION_MULTI_SELECT)) {
 							if (questionSelections.get(position)
 									.getIsChecked() == 0) {
 								questionSelections.get(position)
