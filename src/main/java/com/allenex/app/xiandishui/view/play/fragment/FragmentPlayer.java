@@ -1,5 +1,6 @@
 package com.allenex.app.xiandishui.view.play.fragment;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -442,7 +443,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
             mediaController.setGone();
         }
         // Orientation value 1 is portrait.
-        getActivity().setRequestedOrientation(1);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     private void initStartTime() {
