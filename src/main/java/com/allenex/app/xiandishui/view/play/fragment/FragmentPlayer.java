@@ -178,8 +178,7 @@ public class FragmentPlayer extends Fragment implements MediaPlayer.OnInfoListen
                     }
                     break;
                 case DATA_POST_STARTTIME:
-                    long post_startTime = (Long) msg.obj;
-                    startTime = post_startTime;
+                    startTime = (Long) msg.obj;
                     break;
                 case 302:
                     // 学习记录同步结果
