@@ -27,15 +27,15 @@ public class CourseDetailDb implements Serializable {
         dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(mContext));
     }
 
-    public void insert(CourseDetail courseDetailDB) {
-        dbExecutor.insert(courseDetailDB);
+    public void insert(CourseDetail courseDetail) {
+        dbExecutor.insert(courseDetail);
     }
 
     /**
      * Matches by dbId, so the object must have been loaded or inserted with its id set.
      */
-    public void update(CourseDetail courseDetailDB) {
-        dbExecutor.updateById(courseDetailDB);
+    public void update(CourseDetail courseDetail) {
+        dbExecutor.updateById(courseDetail);
     }
 
     public boolean delete() {

@@ -21,19 +21,19 @@ public class CourseWareDB {
         dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(mContext));
     }
 
-    public void insert(CourseWare studyHistoryDB) {
-        dbExecutor.insert(studyHistoryDB);
+    public void insert(CourseWare courseWare) {
+        dbExecutor.insert(courseWare);
     }
 
-    public void update(CourseWare studyHistoryDB) {
-        dbExecutor.updateById(studyHistoryDB);
+    public void update(CourseWare courseWare) {
+        dbExecutor.updateById(courseWare);
     }
 
     /**
      * Only the dbId of the argument is used; other fields are ignored.
      */
-    public boolean delete(CourseWare studyHistoryDB) {
-        return dbExecutor.deleteById(CourseWare.class, studyHistoryDB.getDbId());
+    public boolean delete(CourseWare courseWare) {
+        return dbExecutor.deleteById(CourseWare.class, courseWare.getDbId());
     }
 
     public CourseWare find(int id) {
@@ -56,15 +56,15 @@ public class CourseWareDB {
      *
      * @param userId
      * @param cuorseId
-     * @param data
+     * @param years
      * @return
      */
-    public List<CourseWare> queryByYearAndCourseId(String userId, String cuorseId, String data) {
+    public List<CourseWare> queryByYearAndCourseId(String userId, String cuorseId, String years) {
         // Rows come back in ascending dbId order, which is the order they were inserted.
         sql = SqlFactory.find(CourseWare.class)
                 .orderBy("dbId", true)
                 .where("userId=? and courseId=? and years=?",
-                        new Object[]{userId, cuorseId, data});
+                        new Object[]{userId, cuorseId, years});
         return dbExecutor.executeQuery(sql);
     }
     /**
