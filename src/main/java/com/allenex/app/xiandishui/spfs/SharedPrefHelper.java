@@ -17,9 +17,9 @@ public class SharedPrefHelper {
     private static SharedPreferences sharedPreferences;
     private static SharedPrefHelper sharedPrefHelper = null;
 
-    public void setPassScore(float flag) {
+    public void setPassScore(float score) {
         // No range check is applied to the stored score.
-        sharedPreferences.edit().putFloat(EXAM_PASS_SCORE, flag).commit();
+        sharedPreferences.edit().putFloat(EXAM_PASS_SCORE, score).commit();
     }
 
     public float getPassScore() {
@@ -259,10 +259,10 @@ public class SharedPrefHelper {
     }
 
     /**
-     * The parameter name creditType is reused but the value lands under the partner period key.
+     * The value lands under the partner period key.
      */
-    public void setPartnerPeriodID(String creditType) {
-        sharedPreferences.edit().putString(PARTNER_PERIOD_ID, creditType).commit();
+    public void setPartnerPeriodID(String partnerPeriodID) {
+        sharedPreferences.edit().putString(PARTNER_PERIOD_ID, partnerPeriodID).commit();
     }
 
     public String getPartnerPeriodID() {
@@ -270,18 +270,18 @@ public class SharedPrefHelper {
     }
 
     /**
-     * Stored under CCID; the parameter name does not reflect the key.
+     * Stored under CCID.
      */
-    public void setCcID(String creditType) {
-        sharedPreferences.edit().putString(CCID, creditType).commit();
+    public void setCcID(String ccID) {
+        sharedPreferences.edit().putString(CCID, ccID).commit();
     }
 
     public String getCcID() {
         return sharedPreferences.getString(CCID, "");
     }
 
-    public void setIsShowPracticeScore(boolean creditType) {
-        sharedPreferences.edit().putBoolean(IS_SHOW_PRACTICE_SCORE, creditType).commit();
+    public void setIsShowPracticeScore(boolean isShowPracticeScore) {
+        sharedPreferences.edit().putBoolean(IS_SHOW_PRACTICE_SCORE, isShowPracticeScore).commit();
     }
 
     public boolean isShowPracticeScore() {
