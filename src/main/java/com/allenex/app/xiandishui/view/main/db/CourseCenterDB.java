@@ -33,32 +33,32 @@ public class CourseCenterDB {
 	/**
 	 * 保存课程中心数据到本地数据库中
 	 * 
-	 * @param MyCourseCenter
+	 * @param myCourseCenter
 	 */
-	public void insert(MyCourseCenter MyCourseCenter) {
-		dbExecutor.insert(MyCourseCenter);
+	public void insert(MyCourseCenter myCourseCenter) {
+		dbExecutor.insert(myCourseCenter);
 	}
 
 	/**
 	 * 更新课程中心数据
 	 * 
-	 * @param MyCourseCenter
+	 * @param myCourseCenter
 	 */
-	public void update(MyCourseCenter MyCourseCenter) {
-		dbExecutor.updateById(MyCourseCenter);
+	public void update(MyCourseCenter myCourseCenter) {
+		dbExecutor.updateById(myCourseCenter);
 	}
 
 	/**
 	 * 删除课程中心数据
 	 * 
-	 * @param MyCourseCenter1
+	 * @param myCourseCenter
 	 * @return
 	 */
-	public boolean delete(MyCourseCenter MyCourseCenter1) {
+	public boolean delete(MyCourseCenter myCourseCenter) {
 		// Only the dbId of the argument is used; the other fields are ignored, and an unsaved
 		// object with dbId 0 targets row 0.
 		return dbExecutor.deleteById(MyCourseCenter.class,
-				MyCourseCenter1.getDbId());
+				myCourseCenter.getDbId());
 	}
 
 	
