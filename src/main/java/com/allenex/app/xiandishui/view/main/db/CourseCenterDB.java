@@ -69,7 +69,7 @@ public class CourseCenterDB {
 	 * @return
 	 */
 	public MyCourseCenter find(int dbId) {
-		return (MyCourseCenter) dbExecutor.findById(MyCourseCenter.class, dbId);
+		return dbExecutor.findById(MyCourseCenter.class, dbId);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class CourseCenterDB {
 		// Several rows may share a user and year; sorting on dbId with true and taking the first
 		// decides which one is returned.
 		sql = SqlFactory.find(MyCourseCenter.class).where("userId=? and curYear=?", new Object[]{userID, year}).orderBy("dbId", true);
-		return (MyCourseCenter) dbExecutor.executeQueryGetFirstEntry(sql);
+		return dbExecutor.executeQueryGetFirstEntry(sql);
 	}
 
 	
