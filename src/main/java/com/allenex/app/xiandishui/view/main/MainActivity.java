@@ -214,9 +214,9 @@ public class MainActivity extends BaseFragmentActivity {
         // The error view and the empty view are inflated without a parent. The EmptyViewLayout
         // then swaps them in over main_prsv.
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.app_view_error_allenex, null);
-        ViewGroup dataError = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.app_view_data_empty_allenex, null);
+        ViewGroup dataEmpty = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.app_view_data_empty_allenex, null);
         mEmptyLayout.setNetErrorView(viewGroup);
-        mEmptyLayout.setDataEmptyView(dataError);
+        mEmptyLayout.setDataEmptyView(dataEmpty);
         mEmptyLayout.setErrorButtonClickListener(mErrorClickListener);
         mEmptyLayout.setEmptyButtonClickListener(emptyButtonClickListener);
         mEmptyLayout.setEmptyMessage("");
@@ -505,8 +505,8 @@ public class MainActivity extends BaseFragmentActivity {
                 startActivity(myCourse);
                 break;
             case R.id.offline_class_layout://我的离线课程
-                Intent intent_help = new Intent(this, LocalCourseActivity.class);
-                startActivity(intent_help);
+                Intent intent_offline = new Intent(this, LocalCourseActivity.class);
+                startActivity(intent_offline);
                 break;
             case R.id.exam_layout://我的考试
                 Intent intent_exam = new Intent(this, MyExamActivity.class);
@@ -803,10 +803,10 @@ public class MainActivity extends BaseFragmentActivity {
             }
             if (donwloadList != null && donwloadList.size() > 0) {
 
-                NetWorkUtils type = new NetWorkUtils(this);
+                NetWorkUtils netWorkUtils = new NetWorkUtils(this);
                 // A network type of 1 is wifi, 2 is mobile data and 0 is no connection. Declining
                 // or having no connection calls updateState(2) on the download table.
-                if (type.getNetType() == 1) {//是wifi
+                if (netWorkUtils.getNetType() == 1) {//是wifi
                     DialogManager.showNormalDialog(this, "您当前连接的wifi，有未完成的下载，要下载吗？", "提示", "取消", "确定",
                             new DialogManager.CustomDialogCloseListener() {
 
@@ -822,7 +822,7 @@ public class MainActivity extends BaseFragmentActivity {
                                     db.updateState(2);
                                 }
                             });
-                } else if (type.getNetType() == 2) {//是数据流量
+                } else if (netWorkUtils.getNetType() == 2) {//是数据流量
                     DialogManager.showNormalDialog(this, "您当前连接的3G/4G，有未完成的下载，确定下载吗？", "提示", "取消", "确定",
                             new DialogManager.CustomDialogCloseListener() {
 
@@ -839,7 +839,7 @@ public class MainActivity extends BaseFragmentActivity {
                                     db.updateState(2);
                                 }
                             });
-                } else if (type.getNetType() == 0) {
+                } else if (netWorkUtils.getNetType() == 0) {
                     db.updateState(2);
                 }
 
