@@ -339,8 +339,7 @@ public class MainActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 5:
-                    String result = (String) msg.obj;
-                    getResponseForCourse(result);
+                    getResponseForCourse((String) msg.obj);
                     break;
                 case 0:
                     // A failed study log sync (task 302) leaves the home page as it is.
@@ -483,8 +482,7 @@ public class MainActivity extends BaseFragmentActivity {
                     lastCourse.setCourseCredit(courseCenter.getCourseCredit());
                     lastCourse.setCourseImg(courseCenter.getCourseImg());
                     lastCourse.setCourseTeacher(courseCenter.getCourseTeacher());
-                    String lastCourseString = JSON.toJSONString(lastCourse);
-                    intent.putExtra("course", lastCourseString);
+                    intent.putExtra("course", JSON.toJSONString(lastCourse));
                     startActivity(intent);
                 } else {
                     main_last_learned_tv.setText(getResources().getString(R.string.main_continue_no));
@@ -689,8 +687,7 @@ public class MainActivity extends BaseFragmentActivity {
             mineall = 0;
         }
         // "##0.0" always prints at least one integer digit and exactly one decimal.
-        String mineall_s = new DecimalFormat("##0.0").format(mineall);
-        main_all_score_tv.setText(mineall_s);
+        main_all_score_tv.setText(new DecimalFormat("##0.0").format(mineall));
 
         // Credit type "1", "2" or "3" picks the unit label. Any other value leaves the previous
         // labels in place.
@@ -868,8 +865,7 @@ public class MainActivity extends BaseFragmentActivity {
                 // The signature is computed over all the other parameters, so it must come after
                 // every put and before "sign" itself is added. Changing any parameter afterwards
                 // would leave the signature out of step with what is sent.
-                String digest = CryptoUtil.sign(params);
-                params.put("sign", digest);
+                params.put("sign", CryptoUtil.sign(params));
                 // The 302 task id routes the reply to the sync branch of the handler.
                 Task task = new Task(302, URLs.studyLogSync(), params);
                 ApiClient.saveData(task, handler);
