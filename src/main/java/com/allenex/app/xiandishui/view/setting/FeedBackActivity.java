@@ -33,14 +33,12 @@ public class FeedBackActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 15:
-                    String string = (String) msg.obj;
-                    setData(string);
+                    setData((String) msg.obj);
 
                     break;
 
 
                 case 0:
-                    String str = (String) msg.obj;
                     contentEdit.setEnabled(true);
                     showAppMsg(getResources().getString(R.string.main_net_error));
 
