@@ -125,9 +125,8 @@ public class LoginConfirmActivity extends BaseActivity implements View.OnLayoutC
 
             @Override
             public void afterTextChanged(Editable s) {
-                String string=s.toString();
                 // btn_login is enabled only while the password text is not empty.
-                if (StringUtil.isEmpty(string)){
+                if (StringUtil.isEmpty(s.toString())){
                     btn_login.setEnabled(false);
                 }else {
                     btn_login.setEnabled(true);
