@@ -185,10 +185,9 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
        public void onTextChanged(CharSequence cs, int start, int before,
                int count) {
            // The next button is enabled only while the field is not empty.
-           boolean Sign1 = editText.getText()
+           boolean hasText = editText.getText()
                    .length() > 0;
-           Boolean Sign2 = Sign1;
-           if (Sign2) {
+           if (hasText) {
                button.setEnabled(true);// 按钮可点击
            } else {
                button.setEnabled(false); // 按钮不能被点击
