@@ -175,10 +175,10 @@ public class AboutActivity extends BaseFragmentActivity {
      * @param updateInfo
      */
     private void showNetDialog(final UpdateInfo updateInfo) {
-        AlertDialog.Builder t = new AlertDialog.Builder(AboutActivity.this);
-        t.setTitle("下载提示");
-        t.setMessage("您在目前的网络环境下继续下载将可能会消耗手机流量，请确认是否继续下载？");
-        t.setNegativeButton("取消下载",
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AboutActivity.this);
+        dialogBuilder.setTitle("下载提示");
+        dialogBuilder.setMessage("您在目前的网络环境下继续下载将可能会消耗手机流量，请确认是否继续下载？");
+        dialogBuilder.setNegativeButton("取消下载",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -186,7 +186,7 @@ public class AboutActivity extends BaseFragmentActivity {
                     }
                 });
         // Starts the same download path as the wifi branch in the handler.
-        t.setPositiveButton("继续下载",
+        dialogBuilder.setPositiveButton("继续下载",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -198,9 +198,9 @@ public class AboutActivity extends BaseFragmentActivity {
                         asyncDownload.execute(updateInfo);
                     }
                 });
-        final AlertDialog t4 = t.create();
-        t4.setCanceledOnTouchOutside(false);
-        t4.show();
+        final AlertDialog netDialog = dialogBuilder.create();
+        netDialog.setCanceledOnTouchOutside(false);
+        netDialog.show();
     }
 
     @Override
