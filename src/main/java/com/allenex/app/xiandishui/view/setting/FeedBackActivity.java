@@ -88,8 +88,8 @@ public class FeedBackActivity extends BaseActivity {
             contentEdit.setEnabled(false);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("content", content);
-            Task ts_login = new Task(15, URLs.feedback(), params);
-            ApiClient.saveData(ts_login, handler);
+            Task ts_feedback = new Task(15, URLs.feedback(), params);
+            ApiClient.saveData(ts_feedback, handler);
         }
 
 
@@ -103,9 +103,9 @@ public class FeedBackActivity extends BaseActivity {
     private void setData(String str) {
         contentEdit.setEnabled(true);
         try {
-            BaseBean ts_login_bean = JSON.parseObject(str, BaseBean.class);
-            if (ts_login_bean != null) {
-                if (ts_login_bean.getResult().getCode() == 1) {
+            BaseBean ts_feedback_bean = JSON.parseObject(str, BaseBean.class);
+            if (ts_feedback_bean != null) {
+                if (ts_feedback_bean.getResult().getCode() == 1) {
                     Toast.makeText(this, "反馈成功!", Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }
