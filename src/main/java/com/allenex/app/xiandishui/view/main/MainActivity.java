@@ -31,6 +31,7 @@ import com.allenex.app.xiandishui.api.bean.BaseBean;
 import com.allenex.app.xiandishui.app.AppConfig;
 import com.allenex.app.xiandishui.app.AppContext;
 import com.allenex.app.xiandishui.app.BaseFragmentActivity;
+import com.allenex.app.xiandishui.common.Constants;
 import com.allenex.app.xiandishui.download.DownloadExcutor;
 import com.allenex.app.xiandishui.download.db.DownloadDB;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
@@ -816,7 +817,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                                 @Override
                                 public void noClick() {
-                                    db.updateState(2);
+                                    db.updateState(Constants.STATE_Pause);
                                 }
                             });
                 } else if (netWorkUtils.getNetType() == 2) {//是数据流量
@@ -833,11 +834,11 @@ public class MainActivity extends BaseFragmentActivity {
 
                                 @Override
                                 public void noClick() {
-                                    db.updateState(2);
+                                    db.updateState(Constants.STATE_Pause);
                                 }
                             });
                 } else if (netWorkUtils.getNetType() == 0) {
-                    db.updateState(2);
+                    db.updateState(Constants.STATE_Pause);
                 }
 
             }
