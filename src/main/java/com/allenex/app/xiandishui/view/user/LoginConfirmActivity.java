@@ -47,7 +47,7 @@ public class LoginConfirmActivity extends BaseActivity implements View.OnLayoutC
     private   LinearLayout linearLayout_hint;
     private   boolean       isNeedRequest;
     private   FirstUser firstUserInfo;
-    private   String    param1;
+    private   String    loginParamA;
     private   View activityRootView;
     private   int screenHeight=0;//屏幕高度
     private   int keyHeight=0;//软件盘弹起后所占高度阀值
@@ -60,7 +60,7 @@ public class LoginConfirmActivity extends BaseActivity implements View.OnLayoutC
         // allow for that.
         firstUserInfo=(FirstUser)getIntent().getSerializableExtra("userInfo");
         isNeedRequest=getIntent().getBooleanExtra("needRequest",false);
-        param1=getIntent().getStringExtra("param1");
+        loginParamA=getIntent().getStringExtra("param1");
         activityRootView=findViewById(R.id.confirm_login_root_view);
         screenHeight=this.getWindowManager().getDefaultDisplay().getHeight();//获取屏幕高度
         keyHeight=screenHeight/4;
@@ -160,7 +160,7 @@ public class LoginConfirmActivity extends BaseActivity implements View.OnLayoutC
                 HashMap<String,String> params=new HashMap<String, String>();
                 params.put("partnerID",firstUserInfo.getPartnerID());
                 params.put("loginType",firstUserInfo.getLoginType());
-                params.put("loginParamA",param1);
+                params.put("loginParamA",loginParamA);
                 params.put("userID",firstUserInfo.getUserID());
                 params.put("deviceType", "1");
                 params.put("app", "com.allenex.app.xiandishui");
@@ -179,7 +179,7 @@ public class LoginConfirmActivity extends BaseActivity implements View.OnLayoutC
                 HashMap<String,String> params1=new HashMap<String, String>();
                 params1.put("partnerID",firstUserInfo.getPartnerID());
                 params1.put("loginType",firstUserInfo.getLoginType());
-                params1.put("loginParamA",param1);
+                params1.put("loginParamA",loginParamA);
                 // This branch sends the typed second parameter instead of userID.
                 params1.put("loginParamB",et_password.getText().toString());
                 params1.put("deviceType", "1");
@@ -248,17 +248,17 @@ public class LoginConfirmActivity extends BaseActivity implements View.OnLayoutC
             // leave the text unchanged.
             int loginType=Integer.parseInt(firstUserInfo.getLoginType());
             if (loginType==1){
-                textView.setText("会计证："+param1);
+                textView.setText("会计证："+loginParamA);
             }else if (loginType==2){
-                textView.setText("身份证："+param1);
+                textView.setText("身份证："+loginParamA);
             }else if (loginType==3){
-                textView.setText("用户名："+param1);
+                textView.setText("用户名："+loginParamA);
             }else if (loginType==4){
-                textView.setText("身份证："+param1);
+                textView.setText("身份证："+loginParamA);
             }else if (loginType==5){
-                textView.setText("报名序号："+param1);
+                textView.setText("报名序号："+loginParamA);
             }else if (loginType==6){
-                textView.setText("学习卡："+param1);
+                textView.setText("学习卡："+loginParamA);
             }
         }
     }
