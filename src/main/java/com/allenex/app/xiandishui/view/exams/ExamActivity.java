@@ -205,7 +205,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		}
 		listCollQuestion = new ArrayList<Question>();
 		for (int i = 0; i < collectionList.size(); i++) {
-			Question question = (Question) JSON.parseObject(collectionList
+			Question question = JSON.parseObject(collectionList
 					.get(i).getExamData(), Question.class);
 			if (question.getQuestionList() != null
 					&& question.getQuestionList().size() != 0) {
@@ -226,8 +226,8 @@ public class ExamActivity extends BaseFragmentActivity implements
 	 */
 	@Override
 	public void initView() {
-		tv_sequence = (TextView) aq.id(R.id.tv_sequence).getTextView();
-		tv_total_count = (TextView) aq.id(R.id.tv_total_count).getTextView();
+		tv_sequence = aq.id(R.id.tv_sequence).getTextView();
+		tv_total_count = aq.id(R.id.tv_total_count).getTextView();
 		aq.id(R.id.top_title_left).image(R.drawable.ic_back).clicked(this)
 				.visible();
 		aq.id(R.id.top_title_text).text("");
@@ -573,7 +573,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					.findAllByChiceTypeId(userId, examId, subjectId, choiceType);
 			List<Question> lists = new ArrayList<Question>();
 			for (int i = 0; i < CollectionList.size(); i++) {
-				Question question = (Question) JSON.parseObject(CollectionList
+				Question question = JSON.parseObject(CollectionList
 						.get(i).getExamData(), Question.class);
 				lists.add(question);
 			}
@@ -604,7 +604,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 				}
 				listCollQuestion = new ArrayList<Question>();
 				for (int i = 0; i < collectionList.size(); i++) {
-					Question question = (Question) JSON.parseObject(collectionList
+					Question question = JSON.parseObject(collectionList
 							.get(i).getExamData(), Question.class);
 					if (question.getQuestionList() != null
 							&& question.getQuestionList().size() != 0) {
@@ -654,7 +654,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					subjectId, choiceType);
 			List<Question> lists = new ArrayList<Question>();
 			for (int i = 0; i < faltList.size(); i++) {
-				Question question = (Question) JSON.parseObject(faltList.get(i)
+				Question question = JSON.parseObject(faltList.get(i)
 						.getExamData(), Question.class);
 				lists.add(question);
 			}
@@ -818,8 +818,8 @@ public class ExamActivity extends BaseFragmentActivity implements
 		} else if (exam_tag == 20011) {
 			// 答疑原题
 			questionlist.clear();
-			((AQuery) aq.id(R.id.exam_pager_bottom)).visibility(View.GONE);
-			((AQuery) aq.id(R.id.top_title_right)).visibility(View.INVISIBLE);
+			aq.id(R.id.exam_pager_bottom).visibility(View.GONE);
+			aq.id(R.id.top_title_right).visibility(View.INVISIBLE);
 			Intent intent = getIntent();
 			String questionId = intent.getStringExtra("questionId");
 			if (!NetworkUtil.isNetworkAvailable(this)) {
