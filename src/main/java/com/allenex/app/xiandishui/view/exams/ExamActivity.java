@@ -38,6 +38,7 @@ import com.allenex.app.xiandishui.view.exams.bean.ExamPaperLog;
 import com.allenex.app.xiandishui.view.exams.bean.Examination;
 import com.allenex.app.xiandishui.view.exams.bean.FaltQuestion;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 import com.allenex.app.xiandishui.view.exams.db.AnswerLogDB;
 import com.allenex.app.xiandishui.view.exams.db.CollectionDB;
 import com.allenex.app.xiandishui.view.exams.db.ExamPaperDB;
@@ -161,7 +162,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 	private void initDb() {
 		// 获取到做题标记
 		exam_tag = SharedPrefHelper.getInstance().getExamTag();
-		if (exam_tag == 20000) {
+		if (exam_tag == Constants.EXAM_TAG_ABILITY) {
 			Intent intent = getIntent();
 			Bundle bundle = intent.getExtras();
 			ppID = bundle.getString("ppID");
@@ -290,8 +291,8 @@ public class ExamActivity extends BaseFragmentActivity implements
 					aq.id(R.id.exam_pager_bottom).gone();
 					aq.id(R.id.exam_pager_bottom_report_layout).visible();
 
-					if (exam_tag == 20004 || exam_tag == 20002
-							|| exam_tag == 20001) {
+					if (exam_tag == EXAM_NUDUANLIANXI_TAG || exam_tag == Constants.EXAM_TAG_FALT
+							|| exam_tag == Constants.EXAM_TAG_COLLECTION) {
 						aq.id(R.id.exam_pager_bottom_report_layout).gone();
 					}
 				} else {
@@ -345,11 +346,11 @@ public class ExamActivity extends BaseFragmentActivity implements
 	public void initData() {
 		// The one-second tick is not started for tags 20001, 20002, 20004 and 20011. On those
 		// screens the clock label is never updated.
-		if (exam_tag != 20001 && exam_tag != 20002 && exam_tag != 20004
-				&& exam_tag != 20011)
+		if (exam_tag != Constants.EXAM_TAG_COLLECTION && exam_tag != Constants.EXAM_TAG_FALT && exam_tag != EXAM_NUDUANLIANXI_TAG
+				&& exam_tag != Constants.EXAM_ORIGINAL_QUESTION)
 			handler.sendEmptyMessageDelayed(MSG_TIME, 1000);
 		examPaper = new ExamPaper();
-		if (exam_tag == 20007) {
+		if (exam_tag == Constants.EXAM_TAG_SEARCHRESULT) {
 			// 从网络加载试卷
 			questionlist.clear();
 			if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -363,7 +364,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			examination_bottom_right.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.exam_button_timer_normal, 0, 0);
 			connectData();
-		} else if (exam_tag == 20000) {
+		} else if (exam_tag == Constants.EXAM_TAG_ABILITY) {
 			// 读取日志 如果日志未完成，就到指定页，显示日志里面的数据，如果日志完成了，有网络就从网上拉取数据，没网络就读取本地试卷
 			questionlist.clear();
 			examination_bottom_center.setText("收藏");
@@ -450,8 +451,8 @@ public class ExamActivity extends BaseFragmentActivity implements
 									.getExaminationTitle());
 				}
 			}
-		} else if (exam_tag == 20003 || exam_tag == 20008
-				|| exam_tag == 20005) {
+		} else if (exam_tag == Constants.EXAM_TAG_KNOWLEDGE || exam_tag == Constants.EXAM_TAG_HIGHFREQUENCY
+				|| exam_tag == Constants.EXAM_TAG_EVERY_YEAR) {
 			questionlist.clear();
 			startCounter();
 			examination_bottom_center.setText("收藏");
@@ -462,7 +463,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			examination_bottom_center.setVisibility(View.GONE);
 			Intent intent = getIntent();
 			int state = intent.getIntExtra("EXAM_KNOWLEDGE", 0);
-			if (state == 20010) {
+			if (state == Constants.EXAM_KNOWLEDGE_RESTART) {
 				// 读取本地保存的试卷
 				ExamPaperLog examPaperLog = examPaperDB.findByExamination(
 						userId, examId, subjectId, typeId, knowledgeId,
@@ -479,7 +480,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 						SharedPrefHelper.getInstance().getExaminationTitle());
 				changListener();
 
-			} else if (state == 20009) {
+			} else if (state == Constants.EXAM_KNOWLEDGE_CONTINU) {
 				// 读取做题日志，并到上次的位置
 				answerLog = answerLogDB.findByExamination(userId, examId,
 						subjectId, typeId, knowledgeId, examinationId);
@@ -519,7 +520,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 				changListener();
 			} else {
 				if (NetworkUtil.isNetworkAvailable(this)) {
-					if (exam_tag == 20005) {
+					if (exam_tag == Constants.EXAM_TAG_EVERY_YEAR) {
 						connectData();
 					} else {
 						connectData();
@@ -549,7 +550,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 							checkNetwork();
 							return;
 						}
-						if (exam_tag == 20005) {
+						if (exam_tag == Constants.EXAM_TAG_EVERY_YEAR) {
 							connectData();
 						} else {
 							connectData();
@@ -557,7 +558,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					}
 				}
 			}
-		} else if (exam_tag == 20001) {
+		} else if (exam_tag == Constants.EXAM_TAG_COLLECTION) {
 			// 收藏进来的试卷，直接从收藏表中读取数据
 			SharedPrefHelper.getInstance().setExaminationTittle("我的收藏");
 			questionlist.clear();
@@ -638,7 +639,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			aq.id(R.id.top_title_text).text(
 					SharedPrefHelper.getInstance().getExaminationTitle());
 			changListener();
-		} else if (exam_tag == 20002) {
+		} else if (exam_tag == Constants.EXAM_TAG_FALT) {
 			// 错题
 			questionlist.clear();
 			SharedPrefHelper.getInstance().setExaminationTittle("我的错题");
@@ -666,7 +667,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					SharedPrefHelper.getInstance().getExaminationTitle());
 		}
 		// 继续上次未完成的做题日志
-		else if (exam_tag == 20006) {
+		else if (exam_tag == Constants.EXAM_TAG_CONTINU) {
 			answerLog = answerLogDB.find(userId, examId, subjectId, false);
 			typeId = answerLog.getTypeId();
 			knowledgeId = answerLog.getKnowledgeId();
@@ -680,19 +681,19 @@ public class ExamActivity extends BaseFragmentActivity implements
 			// keeps 20006 for this screen.
 			switch (position) {
 			case 4:
-				SharedPrefHelper.getInstance().setExamTag(20005);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
 				break;
 			case 33:
-				SharedPrefHelper.getInstance().setExamTag(20000);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
 				break;
 			case 34:
-				SharedPrefHelper.getInstance().setExamTag(20003);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
 				break;
 			case 35:
-				SharedPrefHelper.getInstance().setExamTag(20008);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
 				break;
 			default:
-				SharedPrefHelper.getInstance().setExamTag(20003);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
 				break;
 			}
 
@@ -737,7 +738,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			aq.id(R.id.top_title_text).text(
 					SharedPrefHelper.getInstance().getExaminationTitle());
 			changListener();
-		} else if (exam_tag == 20012) {
+		} else if (exam_tag == Constants.EXAM_DO_CONTINUE) {
 			questionlist.clear();
 			startCounter();
 			examination_bottom_center.setText("收藏");
@@ -808,14 +809,14 @@ public class ExamActivity extends BaseFragmentActivity implements
 						checkNetwork();
 						return;
 					}
-					if (exam_tag == 20005) {
+					if (exam_tag == Constants.EXAM_TAG_EVERY_YEAR) {
 						connectData();
 					} else {
 						connectData();
 					}
 				}
 			}
-		} else if (exam_tag == 20011) {
+		} else if (exam_tag == Constants.EXAM_ORIGINAL_QUESTION) {
 			// 答疑原题
 			questionlist.clear();
 			aq.id(R.id.exam_pager_bottom).visibility(View.GONE);
@@ -896,7 +897,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			// tag is 20000 and the clock is not paused. When time reaches 0 the paper is submitted
 			// and the break skips the re-post, which ends the loop.
 			case MSG_TIME:
-				if (exam_tag == 20000 && !isPause) {
+				if (exam_tag == Constants.EXAM_TAG_ABILITY && !isPause) {
 					if (time <= 0) {
 						// 时间到，自动交卷并停止计时
 						stopCounter();
@@ -955,9 +956,9 @@ public class ExamActivity extends BaseFragmentActivity implements
 		// the collected state of the question or selected child; in review modes it shows whether
 		// the analysis is open.
 		if (questionlist.get(vp.getCurrentItem()) != null) {
-			if (exam_tag == 20000 || exam_tag == 20003 || exam_tag == 20008
-					|| exam_tag == 20005 || exam_tag == 20007
-					|| exam_tag == 20004 || exam_tag == 20006) {
+			if (exam_tag == Constants.EXAM_TAG_ABILITY || exam_tag == Constants.EXAM_TAG_KNOWLEDGE || exam_tag == Constants.EXAM_TAG_HIGHFREQUENCY
+					|| exam_tag == Constants.EXAM_TAG_EVERY_YEAR || exam_tag == Constants.EXAM_TAG_SEARCHRESULT
+					|| exam_tag == EXAM_NUDUANLIANXI_TAG || exam_tag == Constants.EXAM_TAG_CONTINU) {
 				examination_bottom_center.setTextColor(getResources().getColor(
 						R.color.black));
 				examination_bottom_center.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -998,7 +999,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 						}
 					}
 				}
-			} else if (exam_tag == 20002 || exam_tag == 20001) {
+			} else if (exam_tag == Constants.EXAM_TAG_FALT || exam_tag == Constants.EXAM_TAG_COLLECTION) {
 				examination_bottom_center.setTextColor(getResources().getColor(
 						R.color.black));
 				examination_bottom_center.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -1060,7 +1061,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			compMap.put(event.questionId, event.childIndex);
 
 		}
-		if (exam_tag == 20002 || exam_tag == 20001) {
+		if (exam_tag == Constants.EXAM_TAG_FALT || exam_tag == Constants.EXAM_TAG_COLLECTION) {
 			examination_bottom_center.setTextColor(getResources().getColor(
 					R.color.black));
 			examination_bottom_center.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -1380,12 +1381,12 @@ public class ExamActivity extends BaseFragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.examination_bottom_center:
-			if (exam_tag == 20000 || exam_tag == 20003 || exam_tag == 20008
-					|| exam_tag == 20005 || exam_tag == 20007
+			if (exam_tag == Constants.EXAM_TAG_ABILITY || exam_tag == Constants.EXAM_TAG_KNOWLEDGE || exam_tag == Constants.EXAM_TAG_HIGHFREQUENCY
+					|| exam_tag == Constants.EXAM_TAG_EVERY_YEAR || exam_tag == Constants.EXAM_TAG_SEARCHRESULT
 					|| exam_tag == EXAM_NUDUANLIANXI_TAG
-					|| exam_tag == 20006) {
+					|| exam_tag == Constants.EXAM_TAG_CONTINU) {
 				judgeCollection();
-			} else if (exam_tag == 20001 || exam_tag == 20002) {
+			} else if (exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT) {
 				analysisQuestion();
 
 				// Group pages toggle the analysis of the selected child through the group
@@ -1426,9 +1427,9 @@ public class ExamActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.examination_bottom_right:
-			if (exam_tag == 20000 || exam_tag == 20003 || exam_tag == 20005
-					|| exam_tag == 20007 || exam_tag == 20008
-					|| exam_tag == 20006) {
+			if (exam_tag == Constants.EXAM_TAG_ABILITY || exam_tag == Constants.EXAM_TAG_KNOWLEDGE || exam_tag == Constants.EXAM_TAG_EVERY_YEAR
+					|| exam_tag == Constants.EXAM_TAG_SEARCHRESULT || exam_tag == Constants.EXAM_TAG_HIGHFREQUENCY
+					|| exam_tag == Constants.EXAM_TAG_CONTINU) {
 				// 暂停计时，提示剩余未做题数
 
 				stopCounter();
@@ -1450,9 +1451,9 @@ public class ExamActivity extends BaseFragmentActivity implements
 							}
 
 						});
-			} else if (exam_tag == 20002) {
+			} else if (exam_tag == Constants.EXAM_TAG_FALT) {
 				deleteFaltQuestion();
-			} else if (exam_tag == 20001) {
+			} else if (exam_tag == Constants.EXAM_TAG_COLLECTION) {
 				deleteCollection();
 			}
 			break;
@@ -1479,13 +1480,13 @@ public class ExamActivity extends BaseFragmentActivity implements
 	public void getDataAgain() {
 		progressStatus(1);
 		checkNetwork();
-		if (exam_tag == 20000) {
+		if (exam_tag == Constants.EXAM_TAG_ABILITY) {
 			connectData();
-		} else if (exam_tag == 20005) {
+		} else if (exam_tag == Constants.EXAM_TAG_EVERY_YEAR) {
 			connectData();
-		} else if (exam_tag == 20007) {
+		} else if (exam_tag == Constants.EXAM_TAG_SEARCHRESULT) {
 			connectData();
-		} else if (exam_tag == 20011) {
+		} else if (exam_tag == Constants.EXAM_ORIGINAL_QUESTION) {
 			Task ts_message = new Task(MSG_GET_QUESTION_LIST,
 					URLs.examOriginalQuestion(getIntent().getStringExtra("questionId")));
 			ApiClient.getData(ts_message, handler);
@@ -1504,7 +1505,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 	}
 
 	private void submit() {
-		if (exam_tag == 20000) {
+		if (exam_tag == Constants.EXAM_TAG_ABILITY) {
 			// A cap score is recorded only for tag 20000.
 			SharedPrefHelper.getInstance().setCapScore(subjectId,
 					CommenUtils.getAllScore(questionlist));
@@ -2136,7 +2137,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 	}
 
 	private void analysisQuestion() {
-		if (exam_tag == 20001 || exam_tag == 20002) {
+		if (exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT) {
 			examination_bottom_center.setTextColor(getResources().getColor(
 					R.color.black));
 			examination_bottom_center.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -2235,9 +2236,9 @@ public class ExamActivity extends BaseFragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		// Review and practice tags leave directly without offering to save.
-		if (exam_tag == 20001 || exam_tag == 20002
+		if (exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT
 				|| exam_tag == EXAM_NUDUANLIANXI_TAG
-				|| exam_tag == 20011) {
+				|| exam_tag == Constants.EXAM_ORIGINAL_QUESTION) {
 			stopCounter();
 			finish();
 		} else {

@@ -16,6 +16,7 @@ import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.app.BaseFragmentActivity;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 import com.allenex.app.xiandishui.view.exams.fragment.ScoreCardAnalysisFragment;
 
 import java.util.List;
@@ -185,7 +186,7 @@ public class ExamReportActivity extends BaseFragmentActivity {
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.exam_score_card_fragment, sca);
         ft.commit();
-        if (exam_tag == 20000 || exam_tag == 20005) {
+        if (exam_tag == Constants.EXAM_TAG_ABILITY || exam_tag == Constants.EXAM_TAG_EVERY_YEAR) {
             exam_report_top_layout.setVisibility(View.GONE);
             ll_report_score.setVisibility(View.VISIBLE);
         } else {
@@ -231,7 +232,7 @@ public class ExamReportActivity extends BaseFragmentActivity {
                             intent_wrong=new Intent(ExamReportActivity.this, ExamActivity.class);
                     // Exam tag 20004 is what ExamActivity is started with for either analysis
                     // entry. It is stored globally, so it stays set after returning here.
-                    SharedPrefHelper.getInstance().setExamTag(20004);
+                    SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_REPORT);
                     startActivity(intent_wrong);
                 }
                 break;
@@ -240,7 +241,7 @@ public class ExamReportActivity extends BaseFragmentActivity {
                 appContext.setQuestionlist(appContext.getAllList());
                 Intent
                         intent_all=new Intent(ExamReportActivity.this, ExamActivity.class);
-                SharedPrefHelper.getInstance().setExamTag(20004);
+                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_REPORT);
                 // Together with tag 20004, this flag separates the full analysis from the
                 // wrong-only analysis. The wrong-only path sets it to false.
                 SharedPrefHelper.getInstance().setIS_ALL_ANALYSIS(true);

@@ -21,6 +21,7 @@ import com.allenex.app.xiandishui.view.exams.bean.ExamPaper;
 import com.allenex.app.xiandishui.view.exams.bean.Examination;
 import com.allenex.app.xiandishui.view.exams.bean.FaltQuestion;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 import com.allenex.app.xiandishui.view.exams.db.AnswerLogDB;
 import com.allenex.app.xiandishui.view.exams.db.FaltQuestionDB;
 import com.allenex.app.xiandishui.view.exams.event.CloseExamActivity;
@@ -93,7 +94,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         dialog_complete.findViewById(R.id.tv_exam_contiue).setOnClickListener(this);
         tv_title_submit = (TextView) dialog_complete.findViewById(R.id.tv_title_submit);
         // 这几种考试类型不显示交卷按钮
-        if (exam_tag == 20004 || exam_tag == 20001 || exam_tag == 20002) {
+        if (exam_tag == Constants.EXAM_TAG_REPORT || exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT) {
             aq.id(R.id.exam_pager_bottom_report_layout).visibility(View.GONE);
         }
 
@@ -141,7 +142,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     }
 
     private void submitReport() {
-        if (exam_tag == 20000) {
+        if (exam_tag == Constants.EXAM_TAG_ABILITY) {
             // Only exam type 20000 records the total score per subject, and it does so before
             // anything else is saved.
             SharedPrefHelper.getInstance().setCapScore(subjectId, CommenUtils.getAllScore(ExamActivity.questionlist));

@@ -40,6 +40,8 @@ import com.allenex.app.xiandishui.widget.pulltorefreshlistview.PullToRefreshList
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.allenex.app.xiandishui.view.exams.common.Constants.EXAM_TAG_ABILITY;
+
 /**
  * Lists the required exams (mock and formal) for the selected year. It merges each one's remaining
  * attempts, result and score from the server, and opens the exam screen when the user has tapped a
@@ -384,7 +386,7 @@ public class MyExamActivity extends BaseActivity {
 
         // These preferences are written before the result checks, so they change even when the
         // exam is not opened.
-        SharedPrefHelper.getInstance().setExamTag(20000);
+        SharedPrefHelper.getInstance().setExamTag(EXAM_TAG_ABILITY);
         SharedPrefHelper.getInstance().setMainTypeId(Integer.valueOf(courseList.get(positionItem).getType()));
         // yearName must be numeric, or Integer.valueOf throws.
         SharedPrefHelper.getInstance().setExamId(Integer.valueOf(currYear.getYearName()));

@@ -14,6 +14,7 @@ import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.view.exams.bean.Option;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 import com.allenex.app.xiandishui.view.exams.dict.ExamTypeEnum;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
@@ -89,7 +90,7 @@ public class OptionAdapter extends BaseAdapter {
             lv.setItemChecked(position, true);
         }
         int tag = SharedPrefHelper.getInstance().getExamTag();
-        boolean review = tag == 20004 || tag == 20011;
+        boolean review = tag == Constants.EXAM_TAG_REPORT || tag == Constants.EXAM_ORIGINAL_QUESTION;
         int background = R.drawable.exam_option_normal;
         if (review && isRight(position)) {
             background = R.drawable.exam_option_right;

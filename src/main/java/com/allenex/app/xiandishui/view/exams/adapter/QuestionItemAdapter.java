@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.view.exams.ExamActivity;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 import com.allenex.app.xiandishui.view.exams.fragment.QuestionFragment;
 import com.allenex.app.xiandishui.view.exams.fragment.ScoreCardFragment;
 
@@ -46,7 +47,7 @@ public class QuestionItemAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getCount() {
 		// 考试标记为20004或20011时不显示答题卡页
-		return (exam_tag==20004||exam_tag==20011)?ExamActivity.questionlist.size(): (ExamActivity.questionlist.size() + 1);
+		return (exam_tag==Constants.EXAM_TAG_REPORT||exam_tag==Constants.EXAM_ORIGINAL_QUESTION)?ExamActivity.questionlist.size(): (ExamActivity.questionlist.size() + 1);
 
 	}
 

@@ -23,6 +23,7 @@ import com.allenex.app.xiandishui.view.exams.adapter.OptionAdapter;
 import com.allenex.app.xiandishui.view.exams.adapter.RelevantPointAdapter;
 import com.allenex.app.xiandishui.view.exams.bean.Option;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 import com.allenex.app.xiandishui.view.exams.dict.ExamTypeEnum;
 import com.allenex.app.xiandishui.view.exams.event.ShowComprehensiveAnalyzeEvent;
 import com.allenex.app.xiandishui.view.exams.view.NoScrollListview;
@@ -553,13 +554,13 @@ public class ComprehensiveFragmentTest extends Fragment {
      */
     public void hideAnalyze() {
 
-        if (exam_tag == 20004) {
+        if (exam_tag == Constants.EXAM_TAG_REPORT) {
 
             // For 20004 and 20011 the options are read-only, and the analysis is always visible.
             lv.setEnabled(false);
             exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
             ll_point.setVisibility(View.GONE);
-        }else if(exam_tag == 20001 || exam_tag == 20002) {
+        }else if(exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT) {
 
             lv.setEnabled(true);
             if (questions.contains(question)) {
@@ -580,7 +581,7 @@ public class ComprehensiveFragmentTest extends Fragment {
                     ll_point.setVisibility(View.VISIBLE);
                 }
             }
-        }else if(exam_tag == 20011){
+        }else if(exam_tag == Constants.EXAM_ORIGINAL_QUESTION){
 
             lv.setEnabled(false);
             exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);

@@ -31,6 +31,7 @@ import com.allenex.app.xiandishui.view.exams.adapter.OptionAdapter;
 import com.allenex.app.xiandishui.view.exams.adapter.RelevantPointAdapter;
 import com.allenex.app.xiandishui.view.exams.bean.Option;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 import com.allenex.app.xiandishui.view.exams.dict.ExamTypeEnum;
 import com.allenex.app.xiandishui.view.exams.event.Comprehensive;
 import com.allenex.app.xiandishui.view.exams.event.ComprehensiveAdapterNotify;
@@ -138,24 +139,24 @@ public class QuestionFragment extends Fragment {
             // this fragment reads directly.
             index = getArguments().getInt(ARG_POSITION);
             question=ExamActivity.questionlist.get(index);
-            if(exam_tag ==20004){
+            if(exam_tag ==Constants.EXAM_TAG_REPORT){
                 scardIntent = getActivity().getIntent();
                 // The child position from the intent applies only to the question whose id matches
                 // compreQuestionId. Other questions start at sub-question 0.
                 if(question.getQuestionId().equals(scardIntent.getStringExtra("compreQuestionId"))) {
                     childPossition = scardIntent.getIntExtra("childPosition", 0);
                 }
-            }else if(exam_tag ==20000){
+            }else if(exam_tag ==Constants.EXAM_TAG_ABILITY){
                 if(ExamActivity.answerLog != null && !ExamActivity.answerLog.isFinished() && index == ExamActivity.answerLog.getCurrentIndex()){
                     childPossition = ExamActivity.answerLog.getChildIndex();
                 }
-            }else if(exam_tag ==20001 || exam_tag ==20002){
+            }else if(exam_tag ==Constants.EXAM_TAG_COLLECTION || exam_tag ==Constants.EXAM_TAG_FALT){
 
             }else{
                 scardIntent = getActivity().getIntent();
                 int exam_knowledge = scardIntent.getIntExtra("EXAM_KNOWLEDGE", 0) ;
                 // When EXAM_KNOWLEDGE is 20010, the saved child index is not restored.
-                if(exam_knowledge !=20010){
+                if(exam_knowledge !=Constants.EXAM_KNOWLEDGE_RESTART){
                     if(ExamActivity.answerLog != null){
                         childPossition = ExamActivity.answerLog.getChildIndex();
                     }
@@ -172,7 +173,7 @@ public class QuestionFragment extends Fragment {
                 }
             }
             //这两种模式下不实时改变答题卡
-            if(exam_tag ==20001 || exam_tag ==20002){
+            if(exam_tag ==Constants.EXAM_TAG_COLLECTION || exam_tag ==Constants.EXAM_TAG_FALT){
                 // In these two modes the answer sheet is never marked changed. In the others it is
                 // marked only on reaching the last question.
                 SharedPrefHelper.getInstance().setScoreCardIsChange(false);
@@ -621,7 +622,7 @@ public class QuestionFragment extends Fragment {
     public void hideAnalyze(){
         // In this mode options cannot be tapped and the analysis is always visible, whichever
         // value the ability flag holds.
-        if(exam_tag ==20004){
+        if(exam_tag ==Constants.EXAM_TAG_REPORT){
             lv.setEnabled(false);
             if(SharedPrefHelper.getInstance().getIsAbility()){
                 exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
@@ -630,7 +631,7 @@ public class QuestionFragment extends Fragment {
                 exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
                 ll_point.setVisibility(View.GONE);
             }
-        }else if(exam_tag ==20001 ||exam_tag ==20002){
+        }else if(exam_tag ==Constants.EXAM_TAG_COLLECTION ||exam_tag ==Constants.EXAM_TAG_FALT){
             lv.setEnabled(true);
             // In these two modes the analysis shows only for questions present in the static
             // questions list. Otherwise analysis points show only for non-choice types.
@@ -649,7 +650,7 @@ public class QuestionFragment extends Fragment {
 
             }
 
-        }else if(exam_tag ==20011){
+        }else if(exam_tag ==Constants.EXAM_ORIGINAL_QUESTION){
             lv.setEnabled(false);
             exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
             ll_point.setVisibility(View.GONE);

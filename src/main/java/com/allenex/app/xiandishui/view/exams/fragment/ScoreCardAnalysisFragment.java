@@ -6,6 +6,7 @@ import com.allenex.app.xiandishui.app.AppContext;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.view.exams.ExamActivity;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class ScoreCardAnalysisFragment extends ScoreCardFragment {
     @Override
     protected void onCellClick(int page, int child, String groupId, int number) {
         AppContext.getInstance().setQuestionlist(AppContext.getInstance().getAllList());
-        SharedPrefHelper.getInstance().setExamTag(20004);
+        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_REPORT);
         SharedPrefHelper.getInstance().setIS_ALL_ANALYSIS(true);
         Intent intent = new Intent(getActivity(), ExamActivity.class);
         intent.putExtra("fatherPosition", page);

@@ -14,6 +14,7 @@ import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.spfs.SharedPrefHelper;
 import com.allenex.app.xiandishui.view.exams.ExamActivity;
 import com.allenex.app.xiandishui.view.exams.bean.Question;
+import com.allenex.app.xiandishui.view.exams.common.Constants;
 import com.allenex.app.xiandishui.view.exams.event.Comprehensive;
 import com.allenex.app.xiandishui.view.exams.event.ExamIndexEvent;
 import com.allenex.app.xiandishui.view.exams.event.FlushScorecard;
@@ -79,7 +80,7 @@ public class ScoreCardFragment extends Fragment {
      * 是否按对错显示
      */
     protected boolean showResult() {
-        return SharedPrefHelper.getInstance().getExamTag() == 20004;
+        return SharedPrefHelper.getInstance().getExamTag() == Constants.EXAM_TAG_REPORT;
     }
 
     /**
