@@ -334,7 +334,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			}
 		});
 
-		progressStatus(1);
+		progressStatus(Constants.VIEW_STATUS_INIT);
 		tv_sequence.setText("");
 		tv_total_count.setText("");
 	}
@@ -397,7 +397,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 								examPaper.getExamination().getExaminationTitle());
 						questionlist = examPaper.getQuestionList();
 						getTotalList();
-						progressStatus(2);
+						progressStatus(Constants.VIEW_STATUS_SUCCESS);
 						tv_sequence.setText("1");
 						changListener();
 						aq.id(R.id.top_title_text).text(
@@ -444,7 +444,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 						vp.setCurrentItem(fatherIndex);
 						tv_sequence.setText("" + (fatherIndex + 1));
 					}
-					progressStatus(2);
+					progressStatus(Constants.VIEW_STATUS_SUCCESS);
 					changListener();
 					aq.id(R.id.top_title_text).text(
 							SharedPrefHelper.getInstance()
@@ -474,7 +474,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 						examPaper.getExamination().getExaminationTitle());
 				questionlist = examPaper.getQuestionList();
 				getTotalList();
-				progressStatus(2);
+				progressStatus(Constants.VIEW_STATUS_SUCCESS);
 				tv_sequence.setText("1");
 				aq.id(R.id.top_title_text).text(
 						SharedPrefHelper.getInstance().getExaminationTitle());
@@ -514,7 +514,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					vp.setCurrentItem(fatherIndex);
 					tv_sequence.setText("" + (fatherIndex + 1));
 				}
-				progressStatus(2);
+				progressStatus(Constants.VIEW_STATUS_SUCCESS);
 				aq.id(R.id.top_title_text).text(
 						SharedPrefHelper.getInstance().getExaminationTitle());
 				changListener();
@@ -539,7 +539,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 								examPaper.getExamination().getExaminationTitle());
 						questionlist = examPaper.getQuestionList();
 						getTotalList();
-						progressStatus(2);
+						progressStatus(Constants.VIEW_STATUS_SUCCESS);
 						tv_sequence.setText("1");
 						aq.id(R.id.top_title_text).text(
 								SharedPrefHelper.getInstance()
@@ -580,7 +580,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			}
 			questionlist = lists;
 			getTotalList();
-			progressStatus(2);
+			progressStatus(Constants.VIEW_STATUS_SUCCESS);
 			tv_sequence.setText("1");
 			aq.id(R.id.top_title_text).text(
 					SharedPrefHelper.getInstance().getExaminationTitle());
@@ -622,7 +622,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			questionlist = appContext.getQuestionlist();
 			mPagerAdapter.notifyDataSetChanged();
 			getTotalList();
-			progressStatus(2);
+			progressStatus(Constants.VIEW_STATUS_SUCCESS);
 			Intent intent = getIntent();
 			int fatherPossition = intent.getIntExtra("fatherPosition", 0);
 			int childPossition = intent.getIntExtra("childPosition", 0);
@@ -661,7 +661,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			}
 			questionlist = lists;
 			getTotalList();
-			progressStatus(2);
+			progressStatus(Constants.VIEW_STATUS_SUCCESS);
 			tv_sequence.setText("1");
 			aq.id(R.id.top_title_text).text(
 					SharedPrefHelper.getInstance().getExaminationTitle());
@@ -734,7 +734,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 				vp.setCurrentItem(fatherIndex);
 				tv_sequence.setText("" + (fatherIndex + 1));
 			}
-			progressStatus(2);
+			progressStatus(Constants.VIEW_STATUS_SUCCESS);
 			aq.id(R.id.top_title_text).text(
 					SharedPrefHelper.getInstance().getExaminationTitle());
 			changListener();
@@ -778,7 +778,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					vp.setCurrentItem(fatherIndex);
 					tv_sequence.setText("" + (fatherIndex + 1));
 				}
-				progressStatus(2);
+				progressStatus(Constants.VIEW_STATUS_SUCCESS);
 				aq.id(R.id.top_title_text).text(
 						SharedPrefHelper.getInstance().getExaminationTitle());
 				changListener();
@@ -798,7 +798,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 							examPaper.getExamination().getExaminationTitle());
 					questionlist = examPaper.getQuestionList();
 					getTotalList();
-					progressStatus(2);
+					progressStatus(Constants.VIEW_STATUS_SUCCESS);
 					tv_sequence.setText("1");
 					aq.id(R.id.top_title_text).text(
 							SharedPrefHelper.getInstance()
@@ -926,7 +926,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			case 0:
 				String err = (String) msg.obj;
 				showAppMsg("上传服务器失败，请检查网络重试！");
-				progressStatus(2);
+				progressStatus(Constants.VIEW_STATUS_SUCCESS);
 				break;
 			}
 		}
@@ -1321,7 +1321,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
 			if (baseBean == null) {
 				showAppMsg("上传服务器失败，请检查网络重试！");
-				progressStatus(2);
+				progressStatus(Constants.VIEW_STATUS_SUCCESS);
 			} else {
 				int code = baseBean.getResult().getCode();
 
@@ -1333,13 +1333,13 @@ public class ExamActivity extends BaseFragmentActivity implements
 				} else {
 
 					showAppMsg("上传服务器失败，请检查网络重试！");
-					progressStatus(2);
+					progressStatus(Constants.VIEW_STATUS_SUCCESS);
 				}
 			}
 
 		} catch (Exception e) {
 			showAppMsg("上传服务器失败，请检查网络重试！");
-			progressStatus(2);
+			progressStatus(Constants.VIEW_STATUS_SUCCESS);
 		}
 	}
 
@@ -1478,7 +1478,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 	 * original question.
 	 */
 	public void getDataAgain() {
-		progressStatus(1);
+		progressStatus(Constants.VIEW_STATUS_INIT);
 		checkNetwork();
 		if (exam_tag == Constants.EXAM_TAG_ABILITY) {
 			connectData();
@@ -1499,9 +1499,9 @@ public class ExamActivity extends BaseFragmentActivity implements
 		int i = CommenUtils.getErrorNum(questionlist)
 				+ CommenUtils.getRightNum(questionlist);
 		// The submitting view is shown while the answer log and errors are written.
-		progressStatus(11);
+		progressStatus(Constants.VIEW_STATUS_SUBMIT);
 		submit();
-		progressStatus(2);
+		progressStatus(Constants.VIEW_STATUS_SUCCESS);
 	}
 
 	private void submit() {
@@ -1517,7 +1517,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		saveError();
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showAppMsg(this.getResources().getString(R.string.net_error));
-			progressStatus(2);
+			progressStatus(Constants.VIEW_STATUS_SUCCESS);
 		} else {
 			upLoadResult();
 		}
@@ -1686,11 +1686,11 @@ public class ExamActivity extends BaseFragmentActivity implements
 	 */
 	private void doNextTime() {
 		dialogDissmis();
-		progressStatus(10);
+		progressStatus(Constants.VIEW_STATUS_SAVE_DATA);
 		// Saving with isFinish false lets the next visit resume at the same page and child.
 		saveAnswerLog(false);
 		saveError();
-		progressStatus(2);
+		progressStatus(Constants.VIEW_STATUS_SUCCESS);
 		finish();
 	}
 
@@ -1769,7 +1769,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 
 	private void progressStatus(int status) {
 		switch (status) {
-		case 1:
+		case Constants.VIEW_STATUS_INIT:
 			empty_layout.setVisibility(View.VISIBLE);
 			vp.setVisibility(View.GONE);
 			aq.id(R.id.textViewMessage).text("加载中");
@@ -1777,11 +1777,11 @@ public class ExamActivity extends BaseFragmentActivity implements
 			aq.id(R.id.imageViewLoading).visibility(View.GONE);
 			aq.id(R.id.buttonLoading).visibility(View.INVISIBLE);
 			break;
-		case 2:
+		case Constants.VIEW_STATUS_SUCCESS:
 			empty_layout.setVisibility(View.GONE);
 			vp.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case Constants.VIEW_STATUS_ERROR_NET:
 			isPause = true;
 			aq.id(R.id.imageViewLoading).visibility(View.VISIBLE);
 			aq.id(R.id.imageViewLoading1).visibility(View.GONE);
@@ -1791,7 +1791,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			aq.id(R.id.buttonLoading).visibility(View.VISIBLE);
 			empty_layout.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case Constants.VIEW_STATUS_ERROR_OTHER:
 			isPause = true;
 			aq.id(R.id.imageViewLoading).visibility(View.VISIBLE);
 			aq.id(R.id.imageViewLoading1).visibility(View.GONE);
@@ -1800,7 +1800,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			aq.id(R.id.buttonLoading).visibility(View.VISIBLE);
 			empty_layout.setVisibility(View.VISIBLE);
 			break;
-		case 5:
+		case Constants.VIEW_STATUS_EMPTY:
 			isPause = true;
 			aq.id(R.id.imageViewLoading).visibility(View.VISIBLE);
 			aq.id(R.id.imageViewLoading1).visibility(View.GONE);
@@ -1809,13 +1809,13 @@ public class ExamActivity extends BaseFragmentActivity implements
 			aq.id(R.id.buttonLoading).visibility(View.GONE);
 			empty_layout.setVisibility(View.VISIBLE);
 			break;
-		case 10:
+		case Constants.VIEW_STATUS_SAVE_DATA:
 			empty_layout.setVisibility(View.VISIBLE);
 			aq.id(R.id.imageViewLoading1).visibility(View.VISIBLE);
 			aq.id(R.id.imageViewLoading).visibility(View.GONE);
 			aq.id(R.id.textViewMessage).text("正在保存数据，请稍后...");
 			break;
-		case 11:
+		case Constants.VIEW_STATUS_SUBMIT:
 			empty_layout.setVisibility(View.VISIBLE);
 			aq.id(R.id.imageViewLoading1).visibility(View.VISIBLE);
 			aq.id(R.id.imageViewLoading).visibility(View.GONE);
@@ -2261,20 +2261,20 @@ public class ExamActivity extends BaseFragmentActivity implements
 			BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
 			if (baseBean == null)// 网络数据返回不正常
 			{
-				progressStatus(4);
+				progressStatus(Constants.VIEW_STATUS_ERROR_OTHER);
 				questionlist.clear();
 			} else {
 				int code = baseBean.getResult().getCode();
 				if (code != 1)// 无信息或者错误信息
 				{
-					progressStatus(5);
+					progressStatus(Constants.VIEW_STATUS_EMPTY);
 					questionlist.clear();
 				} else {
 					// The countdown resumes only once a paper has actually loaded. Error states 3,
 					// 4 and 5 set isPause so time is not lost while nothing is shown.
 					isPause = false;
 
-					progressStatus(2);
+					progressStatus(Constants.VIEW_STATUS_SUCCESS);
 					String body = baseBean.getBody().toString();
 
 					JSONObject content = JSON.parseObject(body);
@@ -2330,7 +2330,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			progressStatus(4);
+			progressStatus(Constants.VIEW_STATUS_ERROR_OTHER);
 		}
 	}
 
@@ -2343,16 +2343,16 @@ public class ExamActivity extends BaseFragmentActivity implements
 			BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
 			if (baseBean == null)// 网络数据返回不正常
 			{
-				progressStatus(4);
+				progressStatus(Constants.VIEW_STATUS_ERROR_OTHER);
 				questionlist.clear();
 			} else {
 				int code = baseBean.getResult().getCode();
 				if (code != 1)// 无信息或者错误信息
 				{
-					progressStatus(5);
+					progressStatus(Constants.VIEW_STATUS_EMPTY);
 					questionlist.clear();
 				} else {
-					progressStatus(2);
+					progressStatus(Constants.VIEW_STATUS_SUCCESS);
 					String body = baseBean.getBody().toString();
 
 					JSON.parseObject(body);
@@ -2397,7 +2397,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			progressStatus(4);
+			progressStatus(Constants.VIEW_STATUS_ERROR_OTHER);
 		}
 	}
 
@@ -2460,7 +2460,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 
 	public void checkNetwork() {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			progressStatus(3);
+			progressStatus(Constants.VIEW_STATUS_ERROR_NET);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case 0://操作失败
                     String error = (String) msg.obj;
-                    progressStatus(2);
+                    progressStatus(Constants.VIEW_STATUS_SUCCESS);
                     showAppMsg(getResources().getString(R.string.net_error));
                     break;
                 case 10020://提交答案
@@ -115,22 +115,22 @@ public class ScoreCardActivity extends BaseFragmentActivity {
      */
     private void progressStatus(int status) {
         switch (status) {
-            case 2://完成
+            case Constants.VIEW_STATUS_SUCCESS://完成
                 empty_layout.setVisibility(View.GONE);
                 break;
-            case 5:
+            case Constants.VIEW_STATUS_EMPTY:
                 aq.id(R.id.imageViewLoading).visibility(View.VISIBLE);
                 aq.id(R.id.imageViewLoading1).visibility(View.GONE);
                 aq.id(R.id.imageViewLoading).background(R.drawable.exam_empty_myerror);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;
-            case 10://正在保存数据
+            case Constants.VIEW_STATUS_SAVE_DATA://正在保存数据
                 aq.id(R.id.textViewMessage).text("正在保存数据，请稍后...");
                 aq.id(R.id.imageViewLoading1).visibility(View.VISIBLE);
                 aq.id(R.id.imageViewLoading).visibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;
-            case 11://正在提交数据
+            case Constants.VIEW_STATUS_SUBMIT://正在提交数据
                 aq.id(R.id.textViewMessage).text("正在提交数据，请稍后...");
                 aq.id(R.id.imageViewLoading1).visibility(View.VISIBLE);
                 aq.id(R.id.imageViewLoading).visibility(View.GONE);
@@ -285,7 +285,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
             // With no network the result stays only in local storage, and the report screen is not
             // opened.
             showAppMsg(getResources().getString(R.string.net_error));
-            progressStatus(2);
+            progressStatus(Constants.VIEW_STATUS_SUCCESS);
         }
     }
 
@@ -296,18 +296,18 @@ public class ScoreCardActivity extends BaseFragmentActivity {
             BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
             if (baseBean == null) {
                 showAppMsg("上传服务器失败，请检查网络重试！");
-                progressStatus(2);
+                progressStatus(Constants.VIEW_STATUS_SUCCESS);
             } else {
                 if (baseBean.getResult().getCode() != 1) {
                     showAppMsg("上传服务器失败，请检查网络重试！");
-                    progressStatus(2);
+                    progressStatus(Constants.VIEW_STATUS_SUCCESS);
                 } else {
                     intentReport();
                 }
             }
         } catch (Exception e) {
             showAppMsg("上传服务器失败，请检查网络重试！");
-            progressStatus(2);
+            progressStatus(Constants.VIEW_STATUS_SUCCESS);
         }
     }
 
@@ -326,7 +326,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         appContext.setAllList(ExamActivity.questionlist);
         appContext.setErrorList(CommenUtils.getErrorList(ExamActivity.questionlist));
         intent_report.putExtras(bundle);
-        progressStatus(2);
+        progressStatus(Constants.VIEW_STATUS_SUCCESS);
         startActivity(intent_report);
         // The event asks every registered exam screen to finish, and this screen then closes
         // itself by going back.
@@ -344,7 +344,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 dialogDissmis();
                 // The "submitting" overlay is shown first. Every result path of the upload, and
                 // the offline path, later hides it with status 2.
-                progressStatus(11);
+                progressStatus(Constants.VIEW_STATUS_SUBMIT);
                 submitReport();
                 break;
             case R.id.exam_pager_bottom_report_layout://交卷
