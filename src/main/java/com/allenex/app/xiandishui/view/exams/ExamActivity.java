@@ -675,11 +675,10 @@ public class ExamActivity extends BaseFragmentActivity implements
 			SharedPrefHelper.getInstance().setMainTypeId(typeId);
 			SharedPrefHelper.getInstance().setKnowledgeId(knowledgeId);
 			SharedPrefHelper.getInstance().setExaminationId(examinationId);
-			int position = answerLog.getTypeId();
 			// Maps the resumed log's typeId to the tag the rest of the app uses for that paper
 			// type. Unknown ids fall back to 20003. Only the stored tag changes here; exam_tag
 			// keeps 20006 for this screen.
-			switch (position) {
+			switch (answerLog.getTypeId()) {
 			case 4:
 				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
 				break;
@@ -1189,8 +1188,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					}
 
 					Question zi = new Question();
-					Question fu = questionlist.get(vp.getCurrentItem());
-					CommenUtils.newQuestion(fu, zi);
+					CommenUtils.newQuestion(questionlist.get(vp.getCurrentItem()), zi);
 					zi.setQuestionList(timaotiList);
 					// The stored row is a copy of the parent carrying only the collected children,
 					// so the list screen shows just those.
@@ -1302,8 +1300,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 
 					if (timaotiList.size() != 0) {
 						Question zi = new Question();
-						Question zii = questionlist.get(vp.getCurrentItem());
-						CommenUtils.newQuestion(zii, zi);
+						CommenUtils.newQuestion(questionlist.get(vp.getCurrentItem()), zi);
 						zi.setQuestionList(timaotiList);
 						faltQuestion.setExamData(JSON.toJSONString(zi,
 								SerializerFeature.DisableCircularReferenceDetect));
@@ -1544,8 +1541,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 				// child.
 				if (errlist.size() != 0) {
 					Question zi = new Question();
-					Question fu = question;
-					CommenUtils.newQuestion(fu, zi);
+					CommenUtils.newQuestion(question, zi);
 					zi.setQuestionList(errlist);
 					FaltQuestion faltQuestion = new FaltQuestion();
 					faltQuestion.setUserId(userId);
