@@ -1160,15 +1160,15 @@ public class ExamActivity extends BaseFragmentActivity implements
 						.getQuestionId());
 				if (insideQuestion != null) {
 					listCollQuestion.add(insideQuestion);
-					Collection faltQuestion = new Collection();
-					faltQuestion.setUserId(userId);
-					faltQuestion.setSubjectId(subjectId);
-					faltQuestion.setExamId(examId);
-					faltQuestion.setTypeId(typeId);
-					faltQuestion.setExaminationId(examinationId);
-					faltQuestion.setQuestionId(questionlist.get(vp
+					Collection collection = new Collection();
+					collection.setUserId(userId);
+					collection.setSubjectId(subjectId);
+					collection.setExamId(examId);
+					collection.setTypeId(typeId);
+					collection.setExaminationId(examinationId);
+					collection.setQuestionId(questionlist.get(vp
 							.getCurrentItem()).getQuestionId());
-					faltQuestion.setChoiceType(insideQuestion.getChoiceType());
+					collection.setChoiceType(insideQuestion.getChoiceType());
 
 					ArrayList<Question> timaotiList = new ArrayList<Question>();
 					for (i = 0; i < listCollQuestion.size(); i++) {
@@ -1192,23 +1192,23 @@ public class ExamActivity extends BaseFragmentActivity implements
 					zi.setQuestionList(timaotiList);
 					// The stored row is a copy of the parent carrying only the collected children,
 					// so the list screen shows just those.
-					faltQuestion.setExamData("" + JSON.toJSONString(zi,
+					collection.setExamData("" + JSON.toJSONString(zi,
 							SerializerFeature.DisableCircularReferenceDetect));
-					collectionDB.insert(faltQuestion);
+					collectionDB.insert(collection);
 				}
 			} else {
 				listCollQuestion.add(questionlist.get(vp.getCurrentItem()));
-				Collection faltQuestion = new Collection();
-				faltQuestion.setUserId(userId);
-				faltQuestion.setSubjectId(subjectId);
-				faltQuestion.setExamId(examId);
-				faltQuestion.setTypeId(typeId);
-				faltQuestion.setExaminationId(examinationId);
-				faltQuestion.setQuestionId(questionlist.get(vp.getCurrentItem())
+				Collection collection = new Collection();
+				collection.setUserId(userId);
+				collection.setSubjectId(subjectId);
+				collection.setExamId(examId);
+				collection.setTypeId(typeId);
+				collection.setExaminationId(examinationId);
+				collection.setQuestionId(questionlist.get(vp.getCurrentItem())
 						.getQuestionId());
-				faltQuestion.setChoiceType(questionlist.get(vp
+				collection.setChoiceType(questionlist.get(vp
 						.getCurrentItem()).getChoiceType());
-				faltQuestion
+				collection
 						.setExamData(""
 								+ JSON.toJSONString(
 										questionlist.get(vp.getCurrentItem()),
@@ -1224,7 +1224,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 							questionlist.get(vp.getCurrentItem())
 									.getQuestionId());
 				}
-				collectionDB.insert(faltQuestion);
+				collectionDB.insert(collection);
 
 			}
 		}
@@ -1257,15 +1257,15 @@ public class ExamActivity extends BaseFragmentActivity implements
 						.getQuestionList().get(compMap.get(questionlist.get(vp.getCurrentItem()).getQuestionId()));
 				ziQuestion.setGroupId(questionlist.get(vp.getCurrentItem()).getQuestionId());
 				if (ziQuestion != null) {
-					Collection faltQuestion = new Collection();
-					faltQuestion.setUserId(userId);
-					faltQuestion.setSubjectId(subjectId);
-					faltQuestion.setExamId(examId);
-					faltQuestion.setTypeId(typeId);
-					faltQuestion.setExaminationId(examinationId);
-					faltQuestion.setQuestionId(questionlist
+					Collection collection = new Collection();
+					collection.setUserId(userId);
+					collection.setSubjectId(subjectId);
+					collection.setExamId(examId);
+					collection.setTypeId(typeId);
+					collection.setExaminationId(examinationId);
+					collection.setQuestionId(questionlist
 							.get(vp.getCurrentItem()).getQuestionId());
-					faltQuestion
+					collection
 							.setChoiceType(questionlist.get(vp
 									.getCurrentItem()).getChoiceType());
 
@@ -1302,9 +1302,9 @@ public class ExamActivity extends BaseFragmentActivity implements
 						Question zi = new Question();
 						CommenUtils.newQuestion(questionlist.get(vp.getCurrentItem()), zi);
 						zi.setQuestionList(timaotiList);
-						faltQuestion.setExamData(JSON.toJSONString(zi,
+						collection.setExamData(JSON.toJSONString(zi,
 								SerializerFeature.DisableCircularReferenceDetect));
-						collectionDB.insert(faltQuestion);
+						collectionDB.insert(collection);
 
 					}
 				}
@@ -1897,29 +1897,29 @@ public class ExamActivity extends BaseFragmentActivity implements
 				}
 
 			} else {
-				Collection faltQuestion = new Collection();
+				Collection collection = new Collection();
 				Collection deleteCollection = collectionDB
 						.findAllByQuestionId(userId, examId, subjectId,
 								questionlist.get(vp.getCurrentItem())
 										.getQuestionId());
 				if (deleteCollection != null) {
-					faltQuestion.setUserId(deleteCollection.getUserId());
-					faltQuestion.setSubjectId(deleteCollection.getSubjectId());
-					faltQuestion.setExamId(deleteCollection.getExamId());
-					faltQuestion.setTypeId(deleteCollection.getTypeId());
-					faltQuestion.setExaminationId(deleteCollection
+					collection.setUserId(deleteCollection.getUserId());
+					collection.setSubjectId(deleteCollection.getSubjectId());
+					collection.setExamId(deleteCollection.getExamId());
+					collection.setTypeId(deleteCollection.getTypeId());
+					collection.setExaminationId(deleteCollection
 							.getExaminationId());
-					faltQuestion.setQuestionId(deleteCollection
+					collection.setQuestionId(deleteCollection
 							.getQuestionId());
 					collectionDB.deleteByQuestionId(userId, examId, subjectId,
 							questionlist.get(vp.getCurrentItem())
 									.getQuestionId());
 				} else {
-					faltQuestion = new Collection();
+					collection = new Collection();
 				}
 				// When other children remain, the row is rewritten to hold just those, and the
 				// page's group keeps only them as well.
-				faltQuestion
+				collection
 						.setChoiceType(ExamTypeEnum.EXAM_TYPE_BUDINGXIANG
 								.getId());
 
@@ -1938,12 +1938,12 @@ public class ExamActivity extends BaseFragmentActivity implements
 				Question ziQuestion = new Question();
 				ziQuestion = questionlist.get(vp.getCurrentItem());
 				ziQuestion.setQuestionList(ziList);
-				faltQuestion
+				collection
 						.setExamData(""
 								+ JSON.toJSONString(
 										ziQuestion,
 										SerializerFeature.DisableCircularReferenceDetect));
-				collectionDB.insert(faltQuestion);
+				collectionDB.insert(collection);
 				// Lets the group fragment rebuild its child pages after the list shrank.
 				EventBus.getDefault().post(new DeleteCompEvent());
 			}
