@@ -99,7 +99,7 @@ public class QuestionFragment extends Fragment {
     Question question;
     private LinearLayout exam_question_my_ll;
     private RelativeLayout relativeLayout_myP;
-    private RelativeLayout.LayoutParams PP;
+    private RelativeLayout.LayoutParams contentParams;
     private RelativeLayout ll_comprehensive_show;
     private WebView wv_question_answer_wv;
     private NoScrollListview lv_exam_question_relate_knowledge;
@@ -499,8 +499,8 @@ public class QuestionFragment extends Fragment {
                     @Override
                     public void run() {
                         defaultHeight = compreHeight + buttonHeight;
-                        PP = new RelativeLayout.LayoutParams(screenWidth,defaultHeight);
-                        sv_content.setLayoutParams(PP);
+                        contentParams = new RelativeLayout.LayoutParams(screenWidth,defaultHeight);
+                        sv_content.setLayoutParams(contentParams);
                     }
                 });
                 liner.setTouchListener(new CustomRelativeLayout.TouchListener() {
@@ -512,8 +512,8 @@ public class QuestionFragment extends Fragment {
                         // The drag callback moves the divider to top and sizes the content pane to
                         // top plus the bar height. It saves top on the question so a recreated
                         // page restores the same split.
-                        PP = new RelativeLayout.LayoutParams(screenWidth,top + buttonHeight);
-                        sv_content.setLayoutParams(PP);
+                        contentParams = new RelativeLayout.LayoutParams(screenWidth,top + buttonHeight);
+                        sv_content.setLayoutParams(contentParams);
                         liner=(CustomRelativeLayout)rootView.findViewById(R.id.liner);
                         lp = new RelativeLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                         lp.topMargin = top ;
