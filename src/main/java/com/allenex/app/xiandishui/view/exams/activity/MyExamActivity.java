@@ -65,8 +65,8 @@ public class MyExamActivity extends BaseActivity {
 
     private EmptyViewLayout mEmptyLayout;
     private LinearLayout content_ll;
-    private MyExamAdapter localCourseAdapter;
-    private PullToRefreshListView local_course_list;
+    private MyExamAdapter myExamAdapter;
+    private PullToRefreshListView exam_myexam_list;
 
     private boolean isOnItemClick = false;
 
@@ -92,7 +92,7 @@ public class MyExamActivity extends BaseActivity {
                 case 0:
                     dismissProgressDialog();
                     isOnItemClick = false;
-                    local_course_list.onRefreshComplete();
+                    exam_myexam_list.onRefreshComplete();
                     break;
             }
         }
@@ -104,7 +104,7 @@ public class MyExamActivity extends BaseActivity {
     private void getResponseForCourse(String result) {
         try {
             dismissProgressDialog();
-            local_course_list.onRefreshComplete();
+            exam_myexam_list.onRefreshComplete();
             BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
             if (baseBean == null) {
                 isOnItemClick = false;
@@ -141,7 +141,7 @@ public class MyExamActivity extends BaseActivity {
         } catch (Exception e) {
             dismissProgressDialog();
             isOnItemClick = false;
-            local_course_list.onRefreshComplete();
+            exam_myexam_list.onRefreshComplete();
             e.printStackTrace();
         }
     }
@@ -164,7 +164,7 @@ public class MyExamActivity extends BaseActivity {
             }
 
         }
-        localCourseAdapter.notifyDataSetChanged();
+        myExamAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -204,8 +204,8 @@ public class MyExamActivity extends BaseActivity {
         aq.id(R.id.top_title_text).text(getResources().getText(R.string.exam_myexam_title));
         top_title_right = (ImageView) aq.id(R.id.top_title_right).clicked(this).visible().getView();
         content_ll = (LinearLayout) aq.id(R.id.content_ll).clicked(this).visible().getView();
-        local_course_list = (PullToRefreshListView) findViewById(R.id.exam_myexam_list);
-        local_course_list.getRefreshableView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+        exam_myexam_list = (PullToRefreshListView) findViewById(R.id.exam_myexam_list);
+        exam_myexam_list.getRefreshableView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         top_title_year = aq.id(R.id.top_title_year).clicked(this).visible().getTextView();
         selectYearPopwindow = new SelectYearPopwindow(this, top_title_right, top_title_right, onItemClickListener);
         setErrorView();
@@ -230,13 +230,13 @@ public class MyExamActivity extends BaseActivity {
             // view is shown without a request.
             if (courseList.size() == 0) {
                 mEmptyLayout.showEmpty();
-                local_course_list.onRefreshComplete();
+                exam_myexam_list.onRefreshComplete();
                 dismissProgressDialog();
                 return;
             }
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 showAppMsg(getResources().getString(R.string.net_error));
-                local_course_list.onRefreshComplete();
+                exam_myexam_list.onRefreshComplete();
                 dismissProgressDialog();
             } else {
                 String type = "";
@@ -255,7 +255,7 @@ public class MyExamActivity extends BaseActivity {
             }
         } else {
             dismissProgressDialog();
-            local_course_list.onRefreshComplete();
+            exam_myexam_list.onRefreshComplete();
             mEmptyLayout.showEmpty();
             showAppMsg(getResources().getString(R.string.main_net_error));
         }
@@ -275,13 +275,13 @@ public class MyExamActivity extends BaseActivity {
         if (currYear.getIsPay() != null && currYear.getIsPay().equals("1")) {
             if (courseList.size() == 0) {
                 mEmptyLayout.showEmpty();
-                local_course_list.onRefreshComplete();
+                exam_myexam_list.onRefreshComplete();
                 dismissProgressDialog();
                 return;
             }
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 mEmptyLayout.showError();
-                local_course_list.onRefreshComplete();
+                exam_myexam_list.onRefreshComplete();
                 dismissProgressDialog();
             } else {
                 String type = "";
@@ -298,7 +298,7 @@ public class MyExamActivity extends BaseActivity {
             }
         } else {
             dismissProgressDialog();
-            local_course_list.onRefreshComplete();
+            exam_myexam_list.onRefreshComplete();
             mEmptyLayout.showEmpty();
             showAppMsg(getResources().getString(R.string.main_net_error));
         }
@@ -461,12 +461,12 @@ public class MyExamActivity extends BaseActivity {
     public void initData() {
         setYearShow();
 
-        localCourseAdapter = new MyExamAdapter(this, courseList);
-        local_course_list.setAdapter(localCourseAdapter);
+        myExamAdapter = new MyExamAdapter(this, courseList);
+        exam_myexam_list.setAdapter(myExamAdapter);
 
-        local_course_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        local_course_list.setOnItemClickListener(courseItemListener);
-        local_course_list.setOnRefreshListener(onRefreshListener1);
+        exam_myexam_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        exam_myexam_list.setOnItemClickListener(courseItemListener);
+        exam_myexam_list.setOnRefreshListener(onRefreshListener1);
         showProgressDialog(this);
         getDataNormal();
     }
@@ -531,7 +531,7 @@ public class MyExamActivity extends BaseActivity {
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             // The pull indicator is released at once. getData() then reloads without its own
             // progress dialog.
-            local_course_list.onRefreshComplete();
+            exam_myexam_list.onRefreshComplete();
             getData();
         }
     };
