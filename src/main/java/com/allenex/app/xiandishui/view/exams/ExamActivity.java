@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.util.NetworkUtil;
 import com.allenex.app.xiandishui.R;
 import com.allenex.app.xiandishui.api.ApiClient;
@@ -291,7 +290,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 					aq.id(R.id.exam_pager_bottom).gone();
 					aq.id(R.id.exam_pager_bottom_report_layout).visible();
 
-					if (exam_tag == EXAM_NUDUANLIANXI_TAG || exam_tag == Constants.EXAM_TAG_FALT
+					if (exam_tag == Constants.EXAM_TAG_REPORT || exam_tag == Constants.EXAM_TAG_FALT
 							|| exam_tag == Constants.EXAM_TAG_COLLECTION) {
 						aq.id(R.id.exam_pager_bottom_report_layout).gone();
 					}
@@ -346,7 +345,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 	public void initData() {
 		// The one-second tick is not started for tags 20001, 20002, 20004 and 20011. On those
 		// screens the clock label is never updated.
-		if (exam_tag != Constants.EXAM_TAG_COLLECTION && exam_tag != Constants.EXAM_TAG_FALT && exam_tag != EXAM_NUDUANLIANXI_TAG
+		if (exam_tag != Constants.EXAM_TAG_COLLECTION && exam_tag != Constants.EXAM_TAG_FALT && exam_tag != Constants.EXAM_TAG_REPORT
 				&& exam_tag != Constants.EXAM_ORIGINAL_QUESTION)
 			handler.sendEmptyMessageDelayed(MSG_TIME, 1000);
 		examPaper = new ExamPaper();
@@ -584,7 +583,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 			tv_sequence.setText("1");
 			aq.id(R.id.top_title_text).text(
 					SharedPrefHelper.getInstance().getExaminationTitle());
-		} else if (exam_tag == EXAM_NUDUANLIANXI_TAG) {
+		} else if (exam_tag == Constants.EXAM_TAG_REPORT) {
 			// 题目列表由应用全局数据提供，跳到指定的位置
 			examination_bottom_center.setText("收藏");
 			examination_bottom_center.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -839,7 +838,6 @@ public class ExamActivity extends BaseFragmentActivity implements
 	final static int MSG_CONNECTION_LIST = 1008; // 网络加载考试列表
 	final static int MSG_GET_QUESTION_LIST = 10021;
 	final static int MSG_SUBMIT_10020 = 10020;
-	final static int EXAM_NUDUANLIANXI_TAG = 20004;
 
 	private void connectData() {
 		// 网络上来
@@ -957,7 +955,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		if (questionlist.get(vp.getCurrentItem()) != null) {
 			if (exam_tag == Constants.EXAM_TAG_ABILITY || exam_tag == Constants.EXAM_TAG_KNOWLEDGE || exam_tag == Constants.EXAM_TAG_HIGHFREQUENCY
 					|| exam_tag == Constants.EXAM_TAG_EVERY_YEAR || exam_tag == Constants.EXAM_TAG_SEARCHRESULT
-					|| exam_tag == EXAM_NUDUANLIANXI_TAG || exam_tag == Constants.EXAM_TAG_CONTINU) {
+					|| exam_tag == Constants.EXAM_TAG_REPORT || exam_tag == Constants.EXAM_TAG_CONTINU) {
 				examination_bottom_center.setTextColor(getResources().getColor(
 						R.color.black));
 				examination_bottom_center.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -1380,7 +1378,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 		case R.id.examination_bottom_center:
 			if (exam_tag == Constants.EXAM_TAG_ABILITY || exam_tag == Constants.EXAM_TAG_KNOWLEDGE || exam_tag == Constants.EXAM_TAG_HIGHFREQUENCY
 					|| exam_tag == Constants.EXAM_TAG_EVERY_YEAR || exam_tag == Constants.EXAM_TAG_SEARCHRESULT
-					|| exam_tag == EXAM_NUDUANLIANXI_TAG
+					|| exam_tag == Constants.EXAM_TAG_REPORT
 					|| exam_tag == Constants.EXAM_TAG_CONTINU) {
 				judgeCollection();
 			} else if (exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT) {
@@ -2233,7 +2231,7 @@ public class ExamActivity extends BaseFragmentActivity implements
 	public void onBackPressed() {
 		// Review and practice tags leave directly without offering to save.
 		if (exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT
-				|| exam_tag == EXAM_NUDUANLIANXI_TAG
+				|| exam_tag == Constants.EXAM_TAG_REPORT
 				|| exam_tag == Constants.EXAM_ORIGINAL_QUESTION) {
 			stopCounter();
 			finish();
