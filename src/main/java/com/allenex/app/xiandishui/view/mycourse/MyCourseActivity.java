@@ -41,6 +41,8 @@ import com.allenex.app.xiandishui.widget.pulltorefreshlistview.PullToRefreshExpa
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.allenex.app.xiandishui.view.exams.common.Constants.EXAM_TAG_ABILITY;
+
 public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ExpandableListView>, ExpandableListView.OnChildClickListener,MyCourseExpandAdapter.MyclassLearnListener {
     private MyCourseExpandAdapter mCourseAdapter;
     private PullToRefreshExpandableListView myclass_expanble_lv;
@@ -516,7 +518,7 @@ public class MyCourseActivity extends BaseActivity implements PullToRefreshBase.
 
     private void intentActivity(){
         SharedPrefHelper.getInstance().setExaminationTittle("随堂练习");
-        SharedPrefHelper.getInstance().setExamTag(20000);
+        SharedPrefHelper.getInstance().setExamTag(EXAM_TAG_ABILITY);
         SharedPrefHelper.getInstance().setExamId(Integer.valueOf(currYear.getYearName()));
         SharedPrefHelper.getInstance().setMainTypeId(3);
         Intent intent = new Intent(this, ExamActivity.class);
