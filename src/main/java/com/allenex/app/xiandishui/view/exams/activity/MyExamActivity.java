@@ -77,7 +77,7 @@ public class MyExamActivity extends BaseActivity {
     private TextView top_title_year;
     private ImageView top_title_right;
     private SelectYearPopwindow selectYearPopwindow;
-    private ArrayList<MyExamBean> courseList;
+    private ArrayList<MyExamBean> examList;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -153,12 +153,12 @@ public class MyExamActivity extends BaseActivity {
      */
     private void contrastData(List<MyExamTimeBean> myExamTimeBeans) {
         for (int i = 0; i < myExamTimeBeans.size(); i++) {
-            for (int j = 0; j < courseList.size(); j++) {
-                if (myExamTimeBeans.get(i).getExamType().equals(courseList.get(j).getType())) {
-                    courseList.get(j).setMaxExamNum(myExamTimeBeans.get(i).getNum());
-                    courseList.get(j).setResultCode(myExamTimeBeans.get(i).getResultCode());
-                    courseList.get(j).setScore(myExamTimeBeans.get(i).getScore());
-                    courseList.get(j).setCourseIDS(myExamTimeBeans.get(i).getCourseIDS());
+            for (int j = 0; j < examList.size(); j++) {
+                if (myExamTimeBeans.get(i).getExamType().equals(examList.get(j).getType())) {
+                    examList.get(j).setMaxExamNum(myExamTimeBeans.get(i).getNum());
+                    examList.get(j).setResultCode(myExamTimeBeans.get(i).getResultCode());
+                    examList.get(j).setScore(myExamTimeBeans.get(i).getScore());
+                    examList.get(j).setCourseIDS(myExamTimeBeans.get(i).getCourseIDS());
 
                 }
             }
@@ -172,7 +172,7 @@ public class MyExamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ImageLoaderConfig.initImageLoader(this, Constants.BASE_IMAGE_CACHE);
         setContentView(R.layout.exam_myexam_activity);
-        // initDB() builds courseList before initView() and initData(), so the adapter is created
+        // initDB() builds examList before initView() and initData(), so the adapter is created
         // with a non-null list.
         initDB();
         initView();
@@ -228,7 +228,7 @@ public class MyExamActivity extends BaseActivity {
         if (currYear.getIsPay() != null && currYear.getIsPay().equals("1")) {
             // With neither exam required, there is nothing to ask the server about, so the empty
             // view is shown without a request.
-            if (courseList.size() == 0) {
+            if (examList.size() == 0) {
                 mEmptyLayout.showEmpty();
                 exam_myexam_list.onRefreshComplete();
                 dismissProgressDialog();
@@ -240,13 +240,13 @@ public class MyExamActivity extends BaseActivity {
                 dismissProgressDialog();
             } else {
                 String type = "";
-                // Builds a comma-separated type list in courseList order. With both exams required
+                // Builds a comma-separated type list in examList order. With both exams required
                 // it is "2,1", and with only the formal exam it is "1".
-                for (int i = 0; i < courseList.size(); i++) {
-                    if (i == courseList.size() - 1) {
-                        type += courseList.get(i).getType();
+                for (int i = 0; i < examList.size(); i++) {
+                    if (i == examList.size() - 1) {
+                        type += examList.get(i).getType();
                     } else {
-                        type += courseList.get(i).getType() + ",";
+                        type += examList.get(i).getType() + ",";
                     }
                 }
                 String courseID = "";
@@ -273,7 +273,7 @@ public class MyExamActivity extends BaseActivity {
         setYearShow();
         getCourseListData();
         if (currYear.getIsPay() != null && currYear.getIsPay().equals("1")) {
-            if (courseList.size() == 0) {
+            if (examList.size() == 0) {
                 mEmptyLayout.showEmpty();
                 exam_myexam_list.onRefreshComplete();
                 dismissProgressDialog();
@@ -285,11 +285,11 @@ public class MyExamActivity extends BaseActivity {
                 dismissProgressDialog();
             } else {
                 String type = "";
-                for (int i = 0; i < courseList.size(); i++) {
-                    if (i == courseList.size() - 1) {
-                        type += courseList.get(i).getType();
+                for (int i = 0; i < examList.size(); i++) {
+                    if (i == examList.size() - 1) {
+                        type += examList.get(i).getType();
                     } else {
-                        type += courseList.get(i).getType() + ",";
+                        type += examList.get(i).getType() + ",";
                     }
                 }
                 String courseID = "";
@@ -309,12 +309,12 @@ public class MyExamActivity extends BaseActivity {
      * same instance.
      */
     private void getCourseListData() {
-        List<MyExamBean> newCourseList = getExamDatalist();
-        if (courseList == null)
-            courseList = new ArrayList<MyExamBean>();
-        courseList.clear();
-        if (newCourseList != null)
-            courseList.addAll(newCourseList);
+        List<MyExamBean> newExamList = getExamDatalist();
+        if (examList == null)
+            examList = new ArrayList<MyExamBean>();
+        examList.clear();
+        if (newExamList != null)
+            examList.addAll(newExamList);
     }
 
     /**
@@ -387,13 +387,13 @@ public class MyExamActivity extends BaseActivity {
         // These preferences are written before the result checks, so they change even when the
         // exam is not opened.
         SharedPrefHelper.getInstance().setExamTag(EXAM_TAG_ABILITY);
-        SharedPrefHelper.getInstance().setMainTypeId(Integer.valueOf(courseList.get(positionItem).getType()));
+        SharedPrefHelper.getInstance().setMainTypeId(Integer.valueOf(examList.get(positionItem).getType()));
         // yearName must be numeric, or Integer.valueOf throws.
         SharedPrefHelper.getInstance().setExamId(Integer.valueOf(currYear.getYearName()));
         // Result codes handled here: "0" means no attempts are left, "2" means the exam is passed,
         // and "3" means the listening requirement is not yet met. Any other code lets the user
         // continue to the exam checks.
-        if (courseList.get(positionItem).getResultCode().equals("0")) {
+        if (examList.get(positionItem).getResultCode().equals("0")) {
             if (currYear.getNotpassWhattodo() != null && !currYear.getNotpassWhattodo().isEmpty()) {
                 if (currYear.getNotpassWhattodo().equals("1"))
                     showAppMsg("请到电脑端重新选课！");
@@ -401,17 +401,17 @@ public class MyExamActivity extends BaseActivity {
                     showAppMsg("请到电脑端重新缴费！");
             } else
                 showAppMsg("您已使用完考试次数！");
-        } else if (courseList.get(positionItem).getResultCode().equals("2")) {
+        } else if (examList.get(positionItem).getResultCode().equals("2")) {
             showAppMsg("考试已经通过！");
-        } else if (courseList.get(positionItem).getResultCode().equals("3")) {
+        } else if (examList.get(positionItem).getResultCode().equals("3")) {
             showAppMsg("请您先完成听课要求！");
         } else {
-            if (courseList.get(positionItem).getType().equals("1")) {
+            if (examList.get(positionItem).getType().equals("1")) {
                 // For a formal exam whose paper is drawn from the mock exam, this checks the
                 // result code of the first list entry when it is the mock exam. getExamDatalist()
                 // puts the mock exam first whenever it is required; a year without one has no mock
                 // exam to finish first.
-                if (!(courseList.get(positionItem).getPaperFromSimulation().equals("0")) && courseList.get(0).getType().equals("2") && !(courseList.get(0).getResultCode().equals("4"))) {
+                if (!(examList.get(positionItem).getPaperFromSimulation().equals("0")) && examList.get(0).getType().equals("2") && !(examList.get(0).getResultCode().equals("4"))) {
                     showAppMsg("请您先完成模拟考试");
                     return;
                 }
@@ -420,11 +420,11 @@ public class MyExamActivity extends BaseActivity {
                 SharedPrefHelper.getInstance().setPassScore(currYear.getSimulationPassScore());
 
             Intent intent = new Intent(this, ExamActivity.class);
-            if (positionItem < courseList.size()) {
+            if (positionItem < examList.size()) {
                 // The string "不限" marks unlimited attempts and skips the count check. Any other
                 // value is parsed as an integer, so "0" blocks entry and a non-numeric value
                 // throws NumberFormatException.
-                if (!(courseList.get(positionItem).getMaxExamNum().equals("不限")) && Integer.valueOf(courseList.get(positionItem).getMaxExamNum()) < 1) {
+                if (!(examList.get(positionItem).getMaxExamNum().equals("不限")) && Integer.valueOf(examList.get(positionItem).getMaxExamNum()) < 1) {
                     if (currYear.getNotpassWhattodo() != null && !currYear.getNotpassWhattodo().isEmpty()) {
                         if (currYear.getNotpassWhattodo().equals("1"))
                             showAppMsg("请到电脑端重新选课！");
@@ -438,16 +438,16 @@ public class MyExamActivity extends BaseActivity {
                     bundle.putString("examYear", currYear.getYearName());
                     bundle.putString("ccID", SharedPrefHelper.getInstance().getCcID());
                     bundle.putString("examType", "2");
-                    bundle.putString("paperUsed", courseList.get(positionItem).getType());
-                    bundle.putString("examRule", courseList.get(positionItem).getCourseIDS());
+                    bundle.putString("paperUsed", examList.get(positionItem).getType());
+                    bundle.putString("examRule", examList.get(positionItem).getCourseIDS());
                     // Only the formal exam carries the year's paper source. The mock exam always
                     // sends "0".
-                    if (courseList.get(positionItem).getType().equals("1"))
+                    if (examList.get(positionItem).getType().equals("1"))
                         bundle.putString("quesSource", currYear.getPaperFromSimulation());
                     else
                         bundle.putString("quesSource", "0");
-                    bundle.putString("passScore", courseList.get(positionItem).getExamPassScore() + "");
-                    bundle.putString("examTime", courseList.get(positionItem).getExamExamMinutes());
+                    bundle.putString("passScore", examList.get(positionItem).getExamPassScore() + "");
+                    bundle.putString("examTime", examList.get(positionItem).getExamExamMinutes());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -461,12 +461,12 @@ public class MyExamActivity extends BaseActivity {
     public void initData() {
         setYearShow();
 
-        myExamAdapter = new MyExamAdapter(this, courseList);
+        myExamAdapter = new MyExamAdapter(this, examList);
         exam_myexam_list.setAdapter(myExamAdapter);
 
         exam_myexam_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        exam_myexam_list.setOnItemClickListener(courseItemListener);
-        exam_myexam_list.setOnRefreshListener(onRefreshListener1);
+        exam_myexam_list.setOnItemClickListener(examItemListener);
+        exam_myexam_list.setOnRefreshListener(onRefreshListener);
         showProgressDialog(this);
         getDataNormal();
     }
@@ -497,19 +497,19 @@ public class MyExamActivity extends BaseActivity {
         }
     };
 
-    private AdapterView.OnItemClickListener courseItemListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener examItemListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (parent.getItemAtPosition(position) == null)
                 return;
-            // The row id is used directly as an index into courseList, so rows must map one-to-one
-            // onto courseList in order.
+            // The row id is used directly as an index into examList, so rows must map one-to-one
+            // onto examList in order.
             positionItem = (int) id;
-            if (courseList.get((int) id).getType().equals("1")) {
+            if (examList.get((int) id).getType().equals("1")) {
                 SharedPrefHelper.getInstance().setExaminationTittle("正式考试");
                 // a formal exam that is already passed is not opened again
-                if (courseList.get((int) id).getScore() == null || courseList.get((int) id).getScore().isEmpty() ||
-                        !(Float.valueOf(courseList.get((int) id).getExamPassScore()) <= Float.valueOf(courseList.get((int) id).getScore()))) {
+                if (examList.get((int) id).getScore() == null || examList.get((int) id).getScore().isEmpty() ||
+                        !(Float.valueOf(examList.get((int) id).getExamPassScore()) <= Float.valueOf(examList.get((int) id).getScore()))) {
                     // The flag asks getResponseForCourse to open the exam once fresh attempt data
                     // arrives, so entry is never decided on stale counts.
                     isOnItemClick = true;
@@ -526,7 +526,7 @@ public class MyExamActivity extends BaseActivity {
     };
 
     /*pull refreshList  listener*/
-    private PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener1 = new PullToRefreshBase.OnRefreshListener<ListView>() {
+    private PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             // The pull indicator is released at once. getData() then reloads without its own
