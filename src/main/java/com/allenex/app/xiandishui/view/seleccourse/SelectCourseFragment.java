@@ -151,7 +151,7 @@ public class SelectCourseFragment extends BaseFragment {
 				// panel.
 				if (isDeleteAction) {
 					isDeleteAction = false;
-					Toast.makeText(selectCourseActivity, "删除失败", 0).show();
+					Toast.makeText(selectCourseActivity, "删除失败", Toast.LENGTH_SHORT).show();
 				} else {
 					showError("获取数据失败，点击重试");
                     selectCourseActivity.mySelectCourseError("获取数据失败，点击重试");
@@ -194,7 +194,7 @@ public class SelectCourseFragment extends BaseFragment {
 				try {
 					BaseBean baseBean = JSON.parseObject(str_delete, BaseBean.class);
 					if (baseBean.getResult().getCode()==1) {
-						Toast.makeText(selectCourseActivity, "删除成功", 0).show();
+						Toast.makeText(selectCourseActivity, "删除成功", Toast.LENGTH_SHORT).show();
 						// After a successful delete the local course cache is emptied, so the
 						// activity reloads from the server.
 						myCourseDB.deleteAll();
@@ -202,11 +202,11 @@ public class SelectCourseFragment extends BaseFragment {
 					} else if (baseBean.getResult().getCode()==9) {
 						showLoginOtherPlace();
 					}else {
-						Toast.makeText(selectCourseActivity, "删除失败", 0).show();
+						Toast.makeText(selectCourseActivity, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(selectCourseActivity, "删除失败", 0).show();
+					Toast.makeText(selectCourseActivity, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 66://选课列表
@@ -331,7 +331,7 @@ public class SelectCourseFragment extends BaseFragment {
 				intent.putExtra("requireHours", require_hours);
 				getActivity().startActivity(intent);
 			} else {
-				Toast.makeText(getActivity(), "请先选择您要学习的课", 0).show();
+				Toast.makeText(getActivity(), "请先选择您要学习的课", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

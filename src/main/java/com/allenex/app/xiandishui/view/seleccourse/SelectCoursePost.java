@@ -107,7 +107,7 @@ public class SelectCoursePost extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(SelectCoursePost.this, "提交失败", 0).show();
+				Toast.makeText(SelectCoursePost.this, "提交失败", Toast.LENGTH_SHORT).show();
 				break;
 			case CALCULATE_HOURS:
                 setSelectHours();
@@ -123,13 +123,13 @@ public class SelectCoursePost extends BaseActivity {
 						EventBus.getDefault().post(new AddSelectCourseEvent());
 						finish();
 						SelectCourseActivity.clearSelectCourseList();
-						Toast.makeText(SelectCoursePost.this, "提交成功", 0).show();
+						Toast.makeText(SelectCoursePost.this, "提交成功", Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(SelectCoursePost.this, "提交失败", 0).show();
+						Toast.makeText(SelectCoursePost.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(SelectCoursePost.this, "提交失败", 0).show();
+					Toast.makeText(SelectCoursePost.this, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -166,7 +166,7 @@ public class SelectCoursePost extends BaseActivity {
 				}
 				if (selectCourseCode.size()==0) {
 					isPostNow=false;
-					Toast.makeText(this, "至少选择一门课", 0).show();
+					Toast.makeText(this, "至少选择一门课", Toast.LENGTH_SHORT).show();
 				} else {
 					Task task=new Task(67, 
 							URLs.saveSelectCourse(SharedPrefHelper.getInstance().getUserId(), yearInfo.getYearName(), selectCourseCode));
