@@ -921,7 +921,6 @@ public class ExamActivity extends BaseFragmentActivity implements
 				initSubmit(sub1);
 				break;
 			case 0:
-				String err = (String) msg.obj;
 				showAppMsg("上传服务器失败，请检查网络重试！");
 				progressStatus(Constants.VIEW_STATUS_SUCCESS);
 				break;

@@ -52,7 +52,6 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0://操作失败
-                    String error = (String) msg.obj;
                     progressStatus(Constants.VIEW_STATUS_SUCCESS);
                     showAppMsg(getResources().getString(R.string.net_error));
                     break;
